@@ -1,0 +1,12 @@
+package com.priviro.admanage.data
+
+import org.json.JSONObject
+
+/**
+ * Fetches the configuration object with no query parameters.
+ */
+internal class AppViewModelLoadConfig11() : suspend () -> JSONObject {
+    override suspend operator fun invoke(): JSONObject {
+        return Api.get(p = "api/config_api.php")
+    }
+}

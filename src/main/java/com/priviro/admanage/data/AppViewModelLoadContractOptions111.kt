@@ -1,0 +1,10 @@
+package com.priviro.admanage.data
+
+import org.json.JSONObject
+
+/**
+ * Maps one JSON object to a Billboard for the contract options list.
+ */
+internal val AppViewModelLoadContractOptions111: (JSONObject) -> Billboard = { o: JSONObject ->
+    Billboard(o)
+}

@@ -1,0 +1,10 @@
+package com.priviro.admanage.data
+
+import org.json.JSONObject
+
+/**
+ * Maps one JSON object to a Customer for the contract options list.
+ */
+internal val AppViewModelLoadContractOptions121: (JSONObject) -> Customer = { o: JSONObject ->
+    Customer(o)
+}

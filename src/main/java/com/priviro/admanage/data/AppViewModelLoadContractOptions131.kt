@@ -1,0 +1,10 @@
+package com.priviro.admanage.data
+
+import org.json.JSONObject
+
+/**
+ * Maps one JSON object to a Salesperson for the contract options list.
+ */
+internal val AppViewModelLoadContractOptions131: (JSONObject) -> Salesperson = { o: JSONObject ->
+    Salesperson(o)
+}

@@ -1,0 +1,12 @@
+package com.priviro.admanage.data
+
+import org.json.JSONObject
+
+/**
+ * Lists all customers with no filters, used for the contract options.
+ */
+internal class AppViewModelLoadContractOptions1Cu1() : suspend () -> JSONObject {
+    override suspend operator fun invoke(): JSONObject {
+        return Api.get(p = "api/customer_api.php", params = mapOf("action" to "list"))
+    }
+}

@@ -1,0 +1,10 @@
+package com.priviro.admanage.data
+
+import org.json.JSONObject
+
+/**
+ * Maps one element of a parsed contract array to a Contract.
+ */
+internal val AppViewModelLoadContracts131: (JSONObject) -> Contract = { o: JSONObject ->
+    Contract(o)
+}

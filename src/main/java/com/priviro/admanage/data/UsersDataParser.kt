@@ -1,0 +1,11 @@
+package com.priviro.admanage.data
+
+import org.json.JSONObject
+
+/**
+ * Uses the response's "data" array; null when absent goes to parseList.
+ */
+internal object UsersDataParser : (JSONObject) -> List<AppUser> {
+    override fun invoke(jo2: JSONObject) =
+        parseList(jo2.optJSONArray("data"), AppUserFromJsonData)
+}

@@ -1,0 +1,12 @@
+package com.priviro.admanage.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Routes each typed address into the address state through updateCustomerAddress.
+ */
+private class CustomerAddressChange(
+  private val addressState: MutableState<String>,
+) : (String) -> Unit {
+  override fun invoke(it: String) = updateCustomerAddress(addressState, it)
+}

@@ -1,0 +1,12 @@
+package com.priviro.admanage.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Routes each typed phone into the phone state through updateCustomerPhone.
+ */
+private class CustomerPhoneChange(
+  private val phoneState: MutableState<String>,
+) : (String) -> Unit {
+  override fun invoke(it: String) = updateCustomerPhone(phoneState, it)
+}

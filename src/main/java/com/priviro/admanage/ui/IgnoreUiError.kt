@@ -1,0 +1,10 @@
+package com.priviro.admanage.ui
+
+import com.priviro.admanage.data.UiError
+
+/**
+ * Discards the outcome, so a failed call shows nothing to the user.
+ */
+internal object IgnoreUiError : (UiError?) -> Unit {
+    override fun invoke(e: UiError?) {}
+}

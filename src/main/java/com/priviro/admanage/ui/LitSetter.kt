@@ -1,0 +1,11 @@
+package com.priviro.admanage.ui
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.functions.Function1
+
+private class LitSetter(private val lit: MutableState<String>) : Function1<String, Unit> {
+    /**
+     * Lit stays a string here; nothing in this setter parses it.
+     */
+    override fun invoke(it: String) { lit.value = it }
+}

@@ -1,0 +1,11 @@
+package com.priviro.admanage.ui
+
+import com.priviro.admanage.data.AppViewModel
+
+/** Reload the availability board. */
+private class ReloadAvailabilityOnRetry(private val vm: AppViewModel) : () -> Unit {
+    /**
+     * Same reload as the board's own refresh, bound to the retry action.
+     */
+    override fun invoke() = vm.loadAvailability()
+}

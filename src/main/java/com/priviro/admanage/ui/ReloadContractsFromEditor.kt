@@ -1,0 +1,14 @@
+package com.priviro.admanage.ui
+
+import com.priviro.admanage.data.AppViewModel
+
+/**
+ * Reloads the contract list after the editor finishes, passing true.
+ */
+private class ReloadContractsFromEditor(
+    private val vm: AppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        vm.loadContracts(true)
+    }
+}

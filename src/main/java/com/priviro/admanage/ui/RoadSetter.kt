@@ -1,0 +1,11 @@
+package com.priviro.admanage.ui
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.functions.Function1
+
+private class RoadSetter(private val road: MutableState<String>) : Function1<String, Unit> {
+    /**
+     * Keeps the road exactly as typed, empty included.
+     */
+    override fun invoke(it: String) { road.value = it }
+}

@@ -1,0 +1,11 @@
+package com.priviro.admanage.ui
+
+import com.priviro.admanage.data.AppViewModel
+
+/** Update the min-width filter. */
+private class SetAvMinW(private val vm: AppViewModel) : (String) -> Unit {
+    /**
+     * Width arrives as text; any number parsing happens in the view model.
+     */
+    override fun invoke(it: String) = vm.setAvMinW(it)
+}
