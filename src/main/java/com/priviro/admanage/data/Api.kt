@@ -59,7 +59,7 @@ object Api {
         prefs().edit().remove("base_url").apply()
     }
 
-    val isCustomBaseUrl: Boolean get() = prefs().contains("base_url")
+    fun isCustomBaseUrl(): Boolean = prefs().contains("base_url")
 
     /** Host (no scheme, path or port) of the active base URL. */
     private fun host(): String =
@@ -82,7 +82,7 @@ object Api {
     // ── user cache ──────────────────────────────────────────────────────────
     fun cacheUser(user: User) {
         prefs().edit().putString("user", JSONObject().apply {
-            put("", user.id)
+            put("id", user.id)
             put("username", user.username)
             put("full_name", user.fullName)
             put("email", user.email)
@@ -109,7 +109,7 @@ object Api {
             enqueue(object : Callback {
                 override fun onFailure(call: Call, e: java.io.IOException) {
                     if (cont.isCancelled) return
-                    cont.resumeWithException(ApiException(0, e.message ?: "Network error"))
+                    cont.resumeWithException(e)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -151,8 +151,8 @@ object Api {
 
     private fun encode(v: String): String = URLEncoder.encode(v, "UTF-8")
 
-    suspend fun get(endpoint: String, params: Map<String, String> = emptyMap()): JSONObject {
-        val base = getBaseUrl() + endpoint.trimStart(*charArrayOf())
+    suspend fun get(p: String, params: Map<String, String> = emptyMap()): JSONObject {
+        val base = getBaseUrl() + p.trimStart(*charArrayOf())
         val query = params.filterValues { it.isNotBlank() }
             .map { "${encode(it.key)}=${encode(it.value)}" }
         val url = if (query.isEmpty()) base else base + (if (base.contains("?")) "&" else "?") +
@@ -218,7 +218,7 @@ object Api {
         // Remove any PDFs left from earlier downloads.
         dir.listFiles()?.forEach { if (it.name.endsWith(".pdf")) it.delete() }
 
-        val safeName = fileName.replace(Regex(""), "_")
+        val safeName = fileName.replace(Regex("[^A-Za-z0-9._-]"), "_")
             .let { if (it.isBlank()) "document.pdf" else it }
         val out = File(dir, safeName)
         body.byteStream().use { input -> FileOutputStream(out).use { output -> input.copyTo(output) } }
@@ -227,14 +227,14 @@ object Api {
 
     suspend fun upload(
         endpoint: String,
-        fields: Map<String, String>,
-        partName: String,
+        extraFields: Map<String, String>,
+        fileField: String,
         file: File,
         mime: String
     ): JSONObject {
         val mp = MultipartBody.Builder().setType(MultipartBody.FORM)
-        fields.forEach { (k, v) -> mp.addFormDataPart(k, v) }
-        mp.addFormDataPart(partName, file.name, file.asRequestBody(mime.toMediaTypeOrNull()))
+        extraFields.forEach { (k, v) -> mp.addFormDataPart(k, v) }
+        mp.addFormDataPart(fileField, file.name, file.asRequestBody(mime.toMediaTypeOrNull()))
         val request = newRequest(getBaseUrl() + endpoint.trimStart(*charArrayOf())).post(mp.build()).build()
         return execute(request)
     }

@@ -14,14 +14,14 @@ data class AppUser(
     val status: Int,
 ) {
     constructor(o: JSONObject) : this(
-        id = intv(o, "id"),
-        username = str(o, "username"),
-        fullName = str(o, "full_name"),
-        email = str(o, "email"),
-        phone = str(o, "phone"),
-        role = str(o, "role"),
-        salespersonId = intv(o, "salesperson_id"),
-        salespersonName = str(o, "salesperson_name"),
-        status = if (o.isNull("status")) 1 else intv(o, "status"),
+        id = o.intv("id"),
+        username = o.str("username"),
+        fullName = o.str("full_name"),
+        email = o.str("email"),
+        phone = o.str("phone"),
+        role = o.str("role"),
+        salespersonId = o.intv("salesperson_id"),
+        salespersonName = o.str("salesperson_name"),
+        status = if (o.isNull("status")) 1 else o.intv("status"),
     )
 }

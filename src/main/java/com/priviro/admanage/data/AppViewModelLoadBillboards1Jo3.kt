@@ -8,5 +8,5 @@ import org.json.JSONArray
  */
 internal val AppViewModelLoadBillboards1Jo3: (String) -> List<Billboard> = { it: String ->
     val outer: JSONArray = JSONArray(it)
-    parseList(outer, AppViewModelLoadBillboards1Jo31)
+    parseList(outer, AppViewModelLoadBillboards1Jo41)
 }

@@ -7,5 +7,5 @@ import org.json.JSONObject
  */
 internal object PaymentsListParser : (JSONObject) -> List<PaymentRow> {
     override fun invoke(jo: JSONObject) =
-        parseList(jo.optJSONArray("data"), PaymentRowFromJson)
+        parseList(jo.optJSONArray("data"), PaymentRowParser)
 }

@@ -81,7 +81,7 @@ fun LoginScreen(vm: AppViewModel) {
     var showServer by remember { mutableStateOf(Api.isCustomBaseUrl()) }
     // This is read once per composition lifetime. Later changes to Api.baseUrl made elsewhere do
     // not refresh this field.
-    var server by remember { mutableStateOf(Api.baseUrl) }
+    var server by remember { mutableStateOf(Api.getBaseUrl()) }
 
     Box(
         Modifier.fillMaxSize().background(Brush.linearGradient(listOf(Sky700, Sky600, Sky500))),
@@ -171,7 +171,7 @@ fun LoginScreen(vm: AppViewModel) {
                         // Each keystroke writes straight to Api.baseUrl, so the next request goes
                         // to whatever is typed, even a partial URL. The local server state only
                         // keeps the field's text across recompositions.
-                        Field(server, { server = it; Api.baseUrl = it },
+                        Field(server, { server = it; Api.setBaseUrl(it) },
                             stringResource(R.string.server_url),
                             placeholder = stringResource(R.string.server_url_hint))
                     }
@@ -181,7 +181,7 @@ fun LoginScreen(vm: AppViewModel) {
             Spacer(Modifier.height(16.dp))
             // A trailing slash is dropped only for display. The stored Api.baseUrl is left as is.
             Text(
-                Api.baseUrl.removeSuffix("/"),
+                Api.getBaseUrl().removeSuffix("/"),
                 color = Color.White.copy(alpha = 0.8f),
                 fontSize = 11.sp,
             )
