@@ -77,7 +77,7 @@ class BackendStub {
             type.startsWith("application/json") -> json = String(body, Charsets.UTF_8).takeIf { it.isNotBlank() }?.let { JSONObject(it) }
             type.startsWith("application/x-www-form-urlencoded") -> fields = formDecode(String(body, Charsets.UTF_8))
             type.startsWith("multipart/form-data") -> {
-                val (f, p) = multipart(body, type.substringAfter("boundary=").trim('"'))
+                val (f, p) = multipart(body, type.substringAfter("boundary=").substringBefore(';').trim().trim('"'))
                 fields = f; files = p
             }
         }
@@ -163,7 +163,8 @@ internal fun JSONObject.d(k: String): Double = optDouble(k, 0.0).let { if (it.is
 internal fun JSONObject.copy(): JSONObject = JSONObject(toString())
 internal fun arr(items: List<Any>) = JSONArray(items)
 internal fun r2(v: Double) = Math.round(v * 100) / 100.0
-internal fun has(hay: String, needle: String) = needle.isBlank() || hay.contains(needle.trim(), ignoreCase = true)
+/** Blank filter passes; otherwise a case-insensitive substring match. */
+internal fun like(value: String, filter: String) = filter.isBlank() || value.contains(filter.trim(), ignoreCase = true)
 
 /** An id-keyed table of JSON rows. */
 internal class Table {
@@ -177,15 +178,14 @@ internal class Table {
 
 /**
  * Copies the keys of [spec] ("key:s", "key:i=1", "key:d") from the request into [row]. A new row gets
- * every key (a missing or null value takes the default); an existing row keeps keys the request leaves out.
+ * every key; an existing row keeps the keys the request leaves out. A null or blank value takes the default.
  */
 internal fun fill(row: JSONObject, r: Req, spec: String, isNew: Boolean) {
     for (item in spec.split(' ')) {
         val key = item.substringBefore(':'); val type = item.substringAfter(':').substringBefore('=')
         val def = item.substringAfter('=', "")
-        val raw = r.raw(key)
-        if (raw == null && !isNew) continue
-        val v = raw?.trim().takeUnless { it.isNullOrEmpty() } ?: def
+        if (!isNew && !r.has(key)) continue
+        val v = r.str(key).ifEmpty { def }
         row.put(key, when (type) {
             "i" -> v.toDoubleOrNull()?.toInt() ?: 0
             "d" -> v.toDoubleOrNull() ?: 0.0

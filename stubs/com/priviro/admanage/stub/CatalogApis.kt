@@ -10,7 +10,7 @@ private const val CUSTOMER_FIELDS = "code:s name:s contact_person:s phone:s emai
 private const val SALESPERSON_FIELDS = "code:s name:s phone:s email:s commission_rate:d status:i=1 note:s"
 
 /** Blank filter passes; otherwise an exact, case-insensitive match. */
-internal fun eq(value: String, filter: String) = filter.isBlank() || value.equals(filter.trim(), ignoreCase = true)
+internal fun same(value: String, filter: String) = filter.isBlank() || value.equals(filter.trim(), ignoreCase = true)
 
 internal fun Store.photosOf(owner: String, ownerId: Int) =
     photos.all().filter { it.s("owner") == owner && it.i("owner_id") == ownerId }
@@ -37,8 +37,8 @@ private fun Store.billboard(id: Int) = billboards[id] ?: throw Fail("Billboard n
 internal fun Store.billboardApi(r: Req): JSONObject = when (r.action.ifBlank { "list" }) {
     "list" -> {
         val rows = billboards.all().filter {
-            has(it.s("code"), r.str("code")) && has(it.s("city"), r.str("city")) &&
-                eq(it.s("material"), r.str("material")) && eq(it.s("status"), r.str("status"))
+            like(it.s("code"), r.str("code")) && like(it.s("city"), r.str("city")) &&
+                same(it.s("material"), r.str("material")) && same(it.s("status"), r.str("status"))
         }.sortedBy { it.s("code") }.map { billboardOut(it) }
         val materials = billboards.all().map { it.s("material") }.filter { it.isNotBlank() }.distinct().sorted()
         ok("data" to arr(rows), "total" to rows.size, "materials" to arr(materials))
@@ -77,7 +77,7 @@ internal fun Store.availability(r: Req): JSONObject {
     val from = r.str("from"); val to = r.str("to")
     val minW = r.str("min_w").toDoubleOrNull(); val maxW = r.str("max_w").toDoubleOrNull()
     val rows = billboards.all().filter {
-        has(it.s("city"), r.str("city")) && eq(it.s("material"), r.str("material")) && eq(it.s("status"), r.str("status")) &&
+        like(it.s("city"), r.str("city")) && same(it.s("material"), r.str("material")) && same(it.s("status"), r.str("status")) &&
             (minW == null || it.d("width_m") >= minW) && (maxW == null || it.d("width_m") <= maxW)
     }.sortedBy { it.s("code") }.map { b ->
         val occ = occupying(b.i("id"), from, to).map {
@@ -93,7 +93,7 @@ private fun Store.contractCount(key: String, id: Int) = contracts.all().count { 
 
 internal fun Store.customerApi(r: Req): JSONObject = when (r.action.ifBlank { "list" }) {
     "list" -> {
-        val rows = customers.all().filter { has(it.s("name"), r.str("name")) && has(it.s("industry"), r.str("industry")) }
+        val rows = customers.all().filter { like(it.s("name"), r.str("name")) && like(it.s("industry"), r.str("industry")) }
             .map { it.copy().put("contract_count", contractCount("customer_id", it.i("id"))) }
         ok("data" to arr(rows), "total" to rows.size)
     }
@@ -114,7 +114,7 @@ internal fun Store.customerApi(r: Req): JSONObject = when (r.action.ifBlank { "l
 
 internal fun Store.salespersonApi(r: Req): JSONObject = when (r.action.ifBlank { "list" }) {
     "list" -> {
-        val rows = salespersons.all().filter { has(it.s("name"), r.str("name")) }
+        val rows = salespersons.all().filter { like(it.s("name"), r.str("name")) }
             .map { it.copy().put("contract_count", contractCount("salesperson_id", it.i("id"))) }
         ok("data" to arr(rows), "total" to rows.size)
     }

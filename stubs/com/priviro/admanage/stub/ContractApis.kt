@@ -29,7 +29,7 @@ private fun validDate(s: String) = runCatching { LocalDate.parse(s) }.isSuccess
 internal fun Store.contractApi(r: Req): Any = when (r.action.ifBlank { "list" }) {
     "list" -> {
         val rows = contracts.all().filter {
-            has(it.s("code"), r.str("code")) && eq(it.s("status"), r.str("status")) && overlaps(it, r.str("from"), r.str("to"))
+            like(it.s("code"), r.str("code")) && same(it.s("status"), r.str("status")) && overlaps(it, r.str("from"), r.str("to"))
         }.sortedByDescending { it.i("id") }.map { contractOut(it) }
         ok("data" to arr(rows), "total" to rows.size)
     }
@@ -96,8 +96,8 @@ internal fun Store.paymentApi(r: Req): JSONObject = when (r.action.ifBlank { "li
                 .put("total_zmw", total).put("plan_amount", plan).put("paid_amount", paid).put("balance", r2(total - paid))
                 .put("status", payStatus(total, paid)).put("cstatus", c.s("status"))
         }.filter {
-            has(it.s("customer_name"), r.str("customer")) && eq(it.s("status"), r.str("status")) &&
-                (has(it.s("billboard_code"), r.str("billboard")) || has(it.s("billboard_name"), r.str("billboard")))
+            like(it.s("customer_name"), r.str("customer")) && same(it.s("status"), r.str("status")) &&
+                (like(it.s("billboard_code"), r.str("billboard")) || like(it.s("billboard_name"), r.str("billboard")))
         }
         ok("data" to arr(rows), "total" to rows.size)
     }
@@ -112,7 +112,7 @@ internal fun Store.paymentApi(r: Req): JSONObject = when (r.action.ifBlank { "li
     }
     "detail" -> {
         val c = contract(r.int("contract_id"))
-        ok("data" to arr(itemsOf(c.i("id")).sortedWith(compareBy({ it.s("due_date") }, { it.i("id") }))), "contract" to contractOut(c))
+        ok("data" to arr(itemsOf(c.i("id")).sortedWith(compareBy({ it.s("due_date") }, { it.i("id") }))))
     }
     "save" -> {
         val id = r.int("id")
