@@ -261,7 +261,7 @@ fun UsersScreen(vm: AppViewModel) {
         ConfirmDialog(
             title = stringResource(R.string.delete),
             message = stringResource(R.string.usr_delete_confirm) + "\n" + u.username,
-            confirmLabel = stringResource(R.string.delete),
+            confirmText = stringResource(R.string.delete),
             destructive = true,
             onConfirm = { vm.deleteUser(u.id) { vm.loadUsers(reset = true) } },
             onDismiss = { deleting = null },

@@ -55,7 +55,7 @@ fun AvailabilityScreen(vm: AppViewModel) {
     LaunchedEffect(Unit) { vm.loadAvailability() }
     Column(Modifier.fillMaxSize()) {
         PageHeader(stringResource(R.string.av_title),
-            action = { RefreshAction { vm.loadAvailability() } })
+            actions = { RefreshAction { vm.loadAvailability() } })
         PullBox(refreshing = vm.availability.loading,
             onRefresh = { vm.loadAvailability() }) {
             Column(Modifier.fillMaxSize()) {

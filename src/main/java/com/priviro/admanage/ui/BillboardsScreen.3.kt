@@ -194,7 +194,7 @@ private fun BillboardEditor(model: AppViewModel, existing: Billboard?, onClose: 
                 stringResource(R.string.bb_upload_photo), onUploadClick,
                 modifier = Modifier.fillMaxWidth(),
                 variant = BtnVariant.Tonal, size = BtnSize.Md,
-                leadingIcon = Icons.Default.PhotoCamera,
+                icon = Icons.Default.PhotoCamera,
             )
             Row(horizontalArrangement = Arrangement.spacedBy(Dimens.gapSm), verticalAlignment = Alignment.Top) {
                 // At most five thumbnails are shown; any further photos are kept in the model but
@@ -225,7 +225,7 @@ private fun BillboardEditor(model: AppViewModel, existing: Billboard?, onClose: 
                             // showDelete.
                             val onDeletePh = { model.deleteBillboardPhoto(ph, bbId.value); Unit }
                             val onDismissDelete = remember(showDelete) { { showDelete.value = false } }
-                            ConfirmDialog(photoDeleteTitle, photoDeleteMsg, photoDeleteConfirm, danger = true, onConfirm = onDeletePh, onDismiss = onDismissDelete)
+                            ConfirmDialog(photoDeleteTitle, photoDeleteMsg, photoDeleteConfirm, destructive = true, onConfirm = onDeletePh, onDismiss = onDismissDelete)
                         }
                     }
                 }

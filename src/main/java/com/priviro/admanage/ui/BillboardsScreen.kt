@@ -25,13 +25,13 @@ private fun BillboardFilterBar(model: AppViewModel) {
             Box(Modifier.weight(1f)) {
                 // The leading "" entry lets the material filter be cleared; an empty value in
                 // bbMaterial is shown as "-" rather than a material.
-                SpinnerField(stringResource(R.string.bb_material), listOf("" to "-") + matItems, model.bbMaterial) { model.bbMaterial.value = it }
+                SpinnerField(stringResource(R.string.bb_material), listOf("" to "-") + matItems, model.bbMaterial, { model.bbMaterial.value = it })
             }
             val stOpts = listOf(BBStatus.AVAILABLE, BBStatus.OCCUPIED, BBStatus.RESERVED, BBStatus.MAINTENANCE, BBStatus.DISABLED)
             Box(Modifier.weight(1f)) {
                 // Status filter stores the status key but shows the localized label from its
                 // resource.
-                SpinnerField(stringResource(R.string.common_status), listOf("" to "-") + stOpts.map { it.key to stringResource(it.res) }, model.bbStatus) { model.bbStatus.value = it }
+                SpinnerField(stringResource(R.string.common_status), listOf("" to "-") + stOpts.map { it.key to stringResource(it.res) }, model.bbStatus, { model.bbStatus.value = it })
             }
         }
         // Field edits only update model state; the list is refetched only when search is pressed.

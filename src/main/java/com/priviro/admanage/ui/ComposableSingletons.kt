@@ -65,11 +65,11 @@ object ComposableSingletons {
      */
     internal val lambda_1: @Composable () -> Unit = {
           TagChip(
-              label = stringResource(
+              text = stringResource(
               R.string.pay_details,
             ),
-              background = Sky100,
-              textColor = Sky600,
+              color = Sky100,
+              contentColor = Sky600,
             )
       }
 

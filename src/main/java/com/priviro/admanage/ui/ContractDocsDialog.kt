@@ -64,7 +64,7 @@ fun ContractDocsDialog(vm: AppViewModel, contract: Contract, onClose: () -> Unit
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Column(Modifier.fillMaxSize().background(Sky50)) {
             PageHeader(stringResource(R.string.doc_dialog_title), onBack = onClose,
-                sub = "${contract.code} · ${contract.customerName}")
+                subtitle = "${contract.code} · ${contract.customerName}")
             Column(
                 Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(12.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp),

@@ -208,7 +208,7 @@ fun MoreScreen(
             title = stringResource(R.string.logout),
             message = stringResource(R.string.logout_confirm),
             confirmText = stringResource(R.string.logout),
-            danger = true,
+            destructive = true,
             onConfirm = { vm.logout() },
             onDismiss = { askLogout = false }
         )

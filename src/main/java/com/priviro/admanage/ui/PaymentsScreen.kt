@@ -54,7 +54,7 @@ fun PaymentsScreen(vm: AppViewModel) {
     Column(Modifier.fillMaxSize()) {
         PageHeader(
             title = stringResource(R.string.pay_title),
-            action = { RefreshAction { vm.loadPayments(true); vm.loadPaymentOverview() } },
+            actions = { RefreshAction { vm.loadPayments(true); vm.loadPaymentOverview() } },
         )
         // Pull-to-refresh and the header action do the same two loads, so the list and the
         // overview cards refresh together.
@@ -117,7 +117,7 @@ private fun PayRowCard(row: PaymentRow, symbol: String, onClick: () -> Unit) {
             Text("${row.customerName} · ${row.billboardCode} ${row.billboardCity}", color = slate, fontSize = 12.sp)
             Text("${row.startDate} ~ ${row.endDate}", color = muted, fontSize = 11.sp)
             Spacer(Modifier.height(6.dp))
-            KV(stringResource(R.string.common_amount), fmtMoney(row.total, symbol), weight = FontWeight.SemiBold)
+            KV(stringResource(R.string.common_amount), fmtMoney(row.total, symbol), valueWeight = FontWeight.SemiBold)
             KV(stringResource(R.string.pay_planned), fmtMoney(row.planAmount, symbol))
             KV(stringResource(R.string.pay_received), fmtMoney(row.paidAmount, symbol), income, FontWeight.SemiBold)
             KV(
@@ -234,10 +234,10 @@ private fun PaymentEditor(model: AppViewModel, row: PaymentRow, item: PaymentIte
         DateField(stringResource(R.string.pay_due_date), due) { due = it }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Box(Modifier.weight(1f)) {
-                Field(amount, { amount = it }, stringResource(R.string.pay_amount_due), number = true)
+                Field(amount, { amount = it }, stringResource(R.string.pay_amount_due), numeric = true)
             }
             Box(Modifier.weight(1f)) {
-                Field(paid, { paid = it }, stringResource(R.string.pay_amount_paid), number = true)
+                Field(paid, { paid = it }, stringResource(R.string.pay_amount_paid), numeric = true)
             }
         }
         DateField(stringResource(R.string.pay_paid_date), paidDate) { paidDate = it }
@@ -252,7 +252,7 @@ private fun PaymentEditor(model: AppViewModel, row: PaymentRow, item: PaymentIte
             options = listOf(PayStatus.UNPAID, PayStatus.PARTIAL, PayStatus.PAID).map { it.key to stringResource(it.res) },
             value = status, onValue = { status = it },
         )
-        Field(note, { note = it }, stringResource(R.string.common_notes), singleLine = false, lines = 3)
+        Field(note, { note = it }, stringResource(R.string.common_notes), singleLine = false, minLines = 3)
         Spacer(Modifier.height(24.dp))
     }
 }

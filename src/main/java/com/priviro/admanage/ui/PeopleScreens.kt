@@ -41,13 +41,13 @@ fun CustomersScreen(vm: AppViewModel) {
     LaunchedEffect(Unit) { vm.loadCustomers() }
     // The add action appears only when vm.user is an admin; a null user counts as not an admin.
     // Clearing editing before opening makes the dialog show the add title and send id 0.
-    Column(Modifier.fillMaxSize()) { PageHeader(stringResource(R.string.cus_title), actions = { if (vm.user?.isAdmin() == true) AddAction { editing = null; editorOpen = true }; RefreshAction { vm.loadCustomers(true) } }, null)
+    Column(Modifier.fillMaxSize()) { PageHeader(stringResource(R.string.cus_title), actions = { if (vm.user?.isAdmin() == true) AddAction { editing = null; editorOpen = true }; RefreshAction { vm.loadCustomers(true) } })
         // The keyword and industry filters live on the view model, so they outlast this screen;
         // they take effect only when search or refresh reloads.
         BarSurface { Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(vm.cusKeyword, { vm.cusKeyword = it }, stringResource(R.string.common_name)) }; Box(Modifier.weight(1f)) { Field(vm.cusIndustry, { vm.cusIndustry = it }, stringResource(R.string.cus_industry)) } }; PrimaryButton(stringResource(R.string.search)) { vm.loadCustomers(true) } }
         // Items are keyed by id, so ids must be unique within the list. Tapping a card opens the
         // editor for that customer; the delete button is shown only to admins.
-        ListHost(vm.customers, refresh = { vm.loadCustomers(true) }) { list -> LazyColumn(Modifier.fillMaxSize()) { items(list, key = { it.id }) { customer -> AdminCard({ editing = customer; editorOpen = true }) { Text(customer.name, color = ink, fontWeight = FontWeight.Bold); Meta(customer.code, customer.contactPerson, customer.phone); Meta(customer.industry, customer.email, features = setOf(MetaFeature.Bullets)); if (vm.user?.isAdmin() == true) OutlinedButton({ removing = customer }, colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.Danger)) { Text(stringResource(R.string.delete)) } } } } }
+        ListHost(vm.customers, onRetry = { vm.loadCustomers(true) }) { list -> LazyColumn(Modifier.fillMaxSize()) { items(list, key = { it.id }) { customer -> AdminCard({ editing = customer; editorOpen = true }) { Text(customer.name, color = ink, fontWeight = FontWeight.Bold); Meta(customer.code, customer.contactPerson, customer.phone); Meta(customer.industry, customer.email, features = setOf(MetaFeature.Bullets)); if (vm.user?.isAdmin() == true) OutlinedButton({ removing = customer }, colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.Danger)) { Text(stringResource(R.string.delete)) } } } } }
     }
     if (editorOpen) {
         val target = editing
@@ -88,7 +88,7 @@ fun SalespersonsScreen(vm: AppViewModel) {
         BarSurface { Field(vm.spKeyword, { vm.spKeyword = it }, stringResource(R.string.common_name)); Spacer(Modifier.height(8.dp)); PrimaryButton(stringResource(R.string.search)) { vm.loadSalespersons(true) } }
         // The badge and its label treat only status 1 as enabled; any other value shows as
         // disabled.
-        ListHost(vm.salespersons, refresh = { vm.loadSalespersons(true) }) { list -> LazyColumn(Modifier.fillMaxSize()) { items(list, key = { it.id }) { person -> AdminCard({ editing = person; editorOpen = true }) { Row(verticalAlignment = Alignment.CenterVertically) { Text(person.name, color = ink, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f)); Badge(stringResource(if (person.status == 1) R.string.enabled else R.string.disabled), person.status == 1) }; Meta(person.code, person.phone, stringResource(R.string.sp_commission_value, person.commissionRate)); Meta(person.email, features = setOf(MetaFeature.Bullets)); if (vm.user?.isAdmin() == true) OutlinedButton({ removing = person }, colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.Danger)) { Text(stringResource(R.string.delete)) } } } } }
+        ListHost(vm.salespersons, onRetry = { vm.loadSalespersons(true) }) { list -> LazyColumn(Modifier.fillMaxSize()) { items(list, key = { it.id }) { person -> AdminCard({ editing = person; editorOpen = true }) { Row(verticalAlignment = Alignment.CenterVertically) { Text(person.name, color = ink, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f)); Badge(stringResource(if (person.status == 1) R.string.enabled else R.string.disabled), person.status == 1) }; Meta(person.code, person.phone, stringResource(R.string.sp_commission_value, person.commissionRate)); Meta(person.email, features = setOf(MetaFeature.Bullets)); if (vm.user?.isAdmin() == true) OutlinedButton({ removing = person }, colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.Danger)) { Text(stringResource(R.string.delete)) } } } } }
     }
     if (editorOpen) {
         val target = editing
@@ -105,7 +105,7 @@ fun SalespersonsScreen(vm: AppViewModel) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(phone,{phone=it},stringResource(R.string.common_phone))};Box(Modifier.weight(1f)){Field(email,{email=it},stringResource(R.string.common_email))}}
             // The status spinner stores "1" or "0" as strings; they are turned back into an Int
             // when saving.
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(commission,{commission=it},stringResource(R.string.sp_commission),decimal=true)};Box(Modifier.weight(1f)){SpinnerField(stringResource(R.string.common_status),listOf("1" to stringResource(R.string.enabled),"0" to stringResource(R.string.disabled)),status,{status=it})}}
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(commission,{commission=it},stringResource(R.string.sp_commission),numeric=true)};Box(Modifier.weight(1f)){SpinnerField(stringResource(R.string.common_status),listOf("1" to stringResource(R.string.enabled),"0" to stringResource(R.string.disabled)),status,{status=it})}}
             Field(note,{note=it},stringResource(R.string.common_notes),singleLine=false,minLines=2)
             Spacer(Modifier.height(16.dp))
         }

@@ -60,8 +60,8 @@ fun ReportsScreen(vm: AppViewModel) {
     Column(Modifier.fillMaxSize()) {
         // The header action calls vm.refresh() while pull-to-refresh and retry call
         // vm.loadReports(); the two entry points are kept separate.
-        PageHeader(stringResource(R.string.rep_title), { RefreshAction { vm.refresh() } })
-        PullBox(loading = vm.repLoading, onRefresh = { vm.loadReports() }) {
+        PageHeader(stringResource(R.string.rep_title), actions = { RefreshAction { vm.refresh() } })
+        PullBox(refreshing = vm.repLoading, onRefresh = { vm.loadReports() }) {
             val r = vm.report
             Column(
                 Modifier

@@ -24,7 +24,7 @@ private class SaveResultHandler(
       // show the error.
       vm.loadUsers(true)
     } else {
-      errText.value = e.errorText(netMsg, genMsg)
+      errText.value = errorText(e, netMsg, genMsg)
     }
   }
 }
