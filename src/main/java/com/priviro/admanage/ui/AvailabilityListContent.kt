@@ -20,11 +20,11 @@ import com.priviro.admanage.data.AvailabilityItem
 import com.priviro.admanage.ui.theme.slate
 
 /** The filtered availability list with the free-count summary. */
-private class AvailabilityListContent(
+internal class AvailabilityListContent(
     private val vm: AppViewModel,
-) : @Composable (ColumnScope.(List<AvailabilityItem>) -> Unit) {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: ColumnScope,
         items: List<AvailabilityItem>,
     ) {

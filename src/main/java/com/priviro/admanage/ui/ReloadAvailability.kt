@@ -3,9 +3,9 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /** Reload the availability board. */
-private class ReloadAvailability(private val vm: AppViewModel) : () -> Unit {
+internal class ReloadAvailability(private val vm: AppViewModel) : () -> Unit {
     /**
      * Each call asks the view model to load again; nothing here debounces repeated taps.
      */
-    override fun invoke() = vm.loadAvailability()
+    override fun invoke() = vm.loadAvailability(true)
 }

@@ -3,9 +3,9 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /** Reload the availability board. */
-private class ReloadAvailabilityOnRetry(private val vm: AppViewModel) : () -> Unit {
+internal class ReloadAvailabilityOnRetry(private val vm: AppViewModel) : () -> Unit {
     /**
      * Same reload as the board's own refresh, bound to the retry action.
      */
-    override fun invoke() = vm.loadAvailability()
+    override fun invoke() = vm.loadAvailability(true)
 }

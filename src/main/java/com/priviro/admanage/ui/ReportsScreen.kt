@@ -58,9 +58,7 @@ fun ReportsScreen(vm: AppViewModel) {
     // recomposition.
     LaunchedEffect(Unit) { vm.loadReports() }
     Column(Modifier.fillMaxSize()) {
-        // The header action calls vm.refresh() while pull-to-refresh and retry call
-        // vm.loadReports(); the two entry points are kept separate.
-        PageHeader(stringResource(R.string.rep_title), actions = { RefreshAction { vm.refresh() } })
+        PageHeader(stringResource(R.string.rep_title), actions = { RefreshAction { vm.loadReports() } })
         PullBox(refreshing = vm.repLoading, onRefresh = { vm.loadReports() }) {
             val r = vm.report
             Column(
@@ -104,9 +102,9 @@ fun ReportsScreen(vm: AppViewModel) {
                         // wide table → horizontal scroll
                         Column(Modifier.horizontalScroll(rememberScrollState())) {
                             ReportHeaderRow()
-                            // Each row's isTotal flag is passed through, so a total row can appear
-                            // anywhere in r.rows and is styled wherever it falls.
-                            r.rows.forEach { row -> ReportItemRow(row, isTotal = row.isTotal, vm.symbol) }
+                            // The report's sum closes the table as the grand-total row.
+                            r.rows.forEach { row -> ReportItemRow(row, isTotal = false, vm.currencySymbol) }
+                            ReportItemRow(r.sum, isTotal = true, vm.currencySymbol)
                         }
                     }
                 }

@@ -3,9 +3,9 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /** Update the city filter. */
-private class SetAvCity(private val vm: AppViewModel) : (String) -> Unit {
+internal class SetAvCity(private val vm: AppViewModel) : (String) -> Unit {
     /**
      * The text goes through as typed, including an empty string.
      */
-    override fun invoke(it: String) = vm.setAvCity(it)
+    override fun invoke(it: String) { vm.avCity = it }
 }

@@ -3,9 +3,9 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /** Update the max-width filter. */
-private class SetAvMaxW(private val vm: AppViewModel) : (String) -> Unit {
+internal class SetAvMaxW(private val vm: AppViewModel) : (String) -> Unit {
     /**
      * Width arrives as text; any number parsing happens in the view model.
      */
-    override fun invoke(it: String) = vm.setAvMaxW(it)
+    override fun invoke(it: String) { vm.avMaxW = it }
 }

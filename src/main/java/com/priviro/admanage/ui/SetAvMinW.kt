@@ -3,9 +3,9 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /** Update the min-width filter. */
-private class SetAvMinW(private val vm: AppViewModel) : (String) -> Unit {
+internal class SetAvMinW(private val vm: AppViewModel) : (String) -> Unit {
     /**
      * Width arrives as text; any number parsing happens in the view model.
      */
-    override fun invoke(it: String) = vm.setAvMinW(it)
+    override fun invoke(it: String) { vm.avMinW = it }
 }

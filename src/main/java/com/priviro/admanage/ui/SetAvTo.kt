@@ -3,9 +3,9 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /** Update the "to" filter. */
-private class SetAvTo(private val vm: AppViewModel) : (String) -> Unit {
+internal class SetAvTo(private val vm: AppViewModel) : (String) -> Unit {
     /**
      * Passes the raw text unchanged, so parsing and validation belong to the view model.
      */
-    override fun invoke(it: String) = vm.setAvTo(it)
+    override fun invoke(it: String) { vm.avTo = it }
 }
