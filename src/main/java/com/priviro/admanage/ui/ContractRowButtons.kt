@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.priviro.admanage.R
 
 /** Document + delete + edit buttons shown in a contract row. */
-private class ContractRowButtons(
+internal class ContractRowButtons(
     private val onDocs: () -> Unit,
     private val canEdit: Boolean,
     private val canDelete: Boolean,

@@ -6,7 +6,7 @@ import com.priviro.admanage.data.Contract
 /**
  * Opens the contract editor empty, for a new contract.
  */
-private class OpenNewContractEditor(
+internal class OpenNewContractEditor(
     private val vm: AppViewModel,
     private val target: androidx.compose.runtime.MutableState<Contract?>,
     private val editorOpen: androidx.compose.runtime.MutableState<Boolean>,

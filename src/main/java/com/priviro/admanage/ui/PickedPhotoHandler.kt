@@ -6,7 +6,7 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Uploads a picked photo for the contract whose id is in idState; an id of 0 is skipped.
  */
-private class PickedPhotoHandler(
+internal class PickedPhotoHandler(
     private val vm: AppViewModel,
     private val idState: androidx.compose.runtime.MutableState<Int>,
 ) : (Uri) -> Unit {

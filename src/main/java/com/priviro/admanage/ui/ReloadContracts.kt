@@ -5,7 +5,7 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Reloads the contract list, passing true to loadContracts.
  */
-private class ReloadContracts(
+internal class ReloadContracts(
     private val vm: AppViewModel,
 ) : () -> Unit {
     override fun invoke() {

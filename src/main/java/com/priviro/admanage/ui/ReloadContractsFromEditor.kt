@@ -5,7 +5,7 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Reloads the contract list after the editor finishes, passing true.
  */
-private class ReloadContractsFromEditor(
+internal class ReloadContractsFromEditor(
     private val vm: AppViewModel,
 ) : () -> Unit {
     override fun invoke() {

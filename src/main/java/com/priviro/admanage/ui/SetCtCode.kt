@@ -3,12 +3,12 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /**
- * Forwards a code string to the view model's setCtCode.
+ * Writes a code string to the view model's ctCode filter.
  */
-private class SetCtCode(
+internal class SetCtCode(
     private val vm: AppViewModel,
 ) : (String) -> Unit {
     override fun invoke(code: String) {
-        vm.setCtCode(code)
+        vm.ctCode = code
     }
 }

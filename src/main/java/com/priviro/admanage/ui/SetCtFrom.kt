@@ -3,12 +3,12 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /**
- * Forwards the from value string to setCtFrom.
+ * Writes the from value string to the view model's ctFrom filter.
  */
-private class SetCtFrom(
+internal class SetCtFrom(
     private val vm: AppViewModel,
 ) : (String) -> Unit {
     override fun invoke(s: String) {
-        vm.setCtFrom(s)
+        vm.ctFrom = s
     }
 }

@@ -3,12 +3,12 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /**
- * Forwards a status code to the view model's setCtStatus.
+ * Writes a status code to the view model's ctStatus filter.
  */
-private class SetCtStatus(
+internal class SetCtStatus(
     private val vm: AppViewModel,
 ) : (String) -> Unit {
     override fun invoke(code: String) {
-        vm.setCtStatus(code)
+        vm.ctStatus = code
     }
 }

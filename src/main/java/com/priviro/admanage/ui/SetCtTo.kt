@@ -3,12 +3,12 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /**
- * Forwards the to value string to setCtTo.
+ * Writes the to value string to the view model's ctTo filter.
  */
-private class SetCtTo(
+internal class SetCtTo(
     private val vm: AppViewModel,
 ) : (String) -> Unit {
     override fun invoke(s: String) {
-        vm.setCtTo(s)
+        vm.ctTo = s
     }
 }

@@ -6,7 +6,7 @@ import com.priviro.admanage.data.Contract
 /**
  * Sets the preview state to the image URL of this contract's artwork.
  */
-private class ShowPreviewAction(
+internal class ShowPreviewAction(
     private val contract: Contract,
     private val preview: androidx.compose.runtime.MutableState<String?>,
 ) : () -> Unit {
