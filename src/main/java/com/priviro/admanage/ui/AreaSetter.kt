@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class AreaSetter(private val area: MutableState<String>) : Function1<String, Unit> {
+internal class AreaSetter(private val area: MutableState<String>) : Function1<String, Unit> {
     /**
      * Keeps the area exactly as typed, empty included.
      */

@@ -3,10 +3,9 @@ package com.priviro.admanage.ui
 import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.UiError
-import kotlin.jvm.functions.Function2
 
 /** Handles the save callback: stays open when creating a billboard, closes when editing one. */
-private class BillboardEditorSaveResult(
+internal class BillboardEditorSaveResult(
     private val vm: AppViewModel,
     private val onClose: () -> Unit,
     private val netMsg: String,

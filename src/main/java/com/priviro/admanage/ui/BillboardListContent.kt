@@ -13,7 +13,7 @@ internal class BillboardListContent(
     private val editorTarget: MutableState<Billboard?>,
     private val editorOpen: MutableState<Boolean>,
     private val deleting: MutableState<Billboard?>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // The count, keys and content types all index the same items list, so any index the list
         // asks for is valid.

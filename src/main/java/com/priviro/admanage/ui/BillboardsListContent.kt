@@ -13,7 +13,7 @@ import com.priviro.admanage.data.Billboard
  * Holds the shared editor and delete-confirmation state so each row can open the editor or ask to
  * delete without owning that state itself.
  */
-private class BillboardsListContent(
+internal class BillboardsListContent(
     private val vm: AppViewModel,
     private val editorTarget: MutableState<Billboard?>,
     private val editorOpen: MutableState<Boolean>,
@@ -22,6 +22,6 @@ private class BillboardsListContent(
     @Composable
     operator fun invoke(listHost: ColumnScope, items: List<Billboard>) = LazyColumn(
         modifier = Modifier.fillMaxSize(),
-        content = { BillboardItemsContent(items, vm, editorTarget, editorOpen, deleting) },
+        content = BillboardListContent(items, vm, editorTarget, editorOpen, deleting),
     )
 }

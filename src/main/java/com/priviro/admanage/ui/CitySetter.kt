@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class CitySetter(private val city: MutableState<String>) : Function1<String, Unit> {
+internal class CitySetter(private val city: MutableState<String>) : Function1<String, Unit> {
     /**
      * Keeps the city exactly as typed, empty included.
      */

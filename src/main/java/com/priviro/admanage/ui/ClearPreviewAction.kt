@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
-private class ClearPreviewAction(private val preview: MutableState<String?>) : Function0<Unit> {
+internal class ClearPreviewAction(private val preview: MutableState<String?>) : Function0<Unit> {
     /**
      * A null preview means no image is shown.
      */

@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class CodeSetter(private val code: MutableState<String>) : Function1<String, Unit> {
+internal class CodeSetter(private val code: MutableState<String>) : Function1<String, Unit> {
     /**
      * Keeps the code exactly as typed, empty included.
      */

@@ -30,7 +30,7 @@ object ComposableSingletons {
     internal val lambda_1: @Composable RowScope.() -> Unit = {
           Text(
             text = stringResource(
-              R.string.photo_pick_action,
+              R.string.ok,
             ),
           )
       }

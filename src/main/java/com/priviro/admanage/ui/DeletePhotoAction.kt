@@ -3,9 +3,8 @@ package com.priviro.admanage.ui
 import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.Photo
-import kotlin.jvm.functions.Function0
 
-private class DeletePhotoAction(private val vm: AppViewModel, private val p: Photo, private val id: MutableState<Int>) : Function0<Unit> {
+internal class DeletePhotoAction(private val vm: AppViewModel, private val p: Photo, private val id: MutableState<Int>) : Function0<Unit> {
     /**
      * Reads id at call time, so a billboard id assigned after creation is used.
      */

@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class HeightSetter(private val height: MutableState<String>) : Function1<String, Unit> {
+internal class HeightSetter(private val height: MutableState<String>) : Function1<String, Unit> {
     /**
      * Height stays text, so non-numeric input is accepted here.
      */

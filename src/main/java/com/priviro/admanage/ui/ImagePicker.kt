@@ -66,8 +66,8 @@ fun rememberImagePicker(onPicked: (Uri) -> Unit): () -> Unit {
     if (ask) {
         AlertDialog(
             onDismissRequest = { ask = false },
-            confirmButton = { TextButton(onClick = { ask = false }) { Text("OK") } },
-            title = { Text(stringResource(R.string.photo_add_dialog_title)) },
+            confirmButton = { TextButton(onClick = { ask = false }, content = ComposableSingletons.ImagePickerKt.lambda_1) },
+            title = ComposableSingletons.ImagePickerKt.lambda_2,
             text = {
                 Column(Modifier.fillMaxWidth()) {
                     PickerOption(Icons.Default.PhotoCamera, stringResource(R.string.photo_from_camera)) {

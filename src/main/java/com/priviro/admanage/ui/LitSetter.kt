@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class LitSetter(private val lit: MutableState<String>) : Function1<String, Unit> {
+internal class LitSetter(private val lit: MutableState<String>) : Function1<String, Unit> {
     /**
      * Lit stays a string here; nothing in this setter parses it.
      */

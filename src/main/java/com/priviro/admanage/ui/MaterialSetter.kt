@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class MaterialSetter(private val material: MutableState<String>) : Function1<String, Unit> {
+internal class MaterialSetter(private val material: MutableState<String>) : Function1<String, Unit> {
     /**
      * Keeps the material exactly as typed, empty included.
      */

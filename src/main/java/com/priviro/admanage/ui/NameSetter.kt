@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class NameSetter(private val name: MutableState<String>) : Function1<String, Unit> {
+internal class NameSetter(private val name: MutableState<String>) : Function1<String, Unit> {
     /**
      * Keeps the name exactly as typed, empty included.
      */

@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class PanelsSetter(private val panels: MutableState<String>) : Function1<String, Unit> {
+internal class PanelsSetter(private val panels: MutableState<String>) : Function1<String, Unit> {
     /**
      * Panels stays text, so non-numeric input is accepted here.
      */

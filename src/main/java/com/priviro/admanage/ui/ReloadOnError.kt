@@ -3,10 +3,10 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.UiError
 
-/** Reloads the billboards when an error is reported. */
-private class ReloadOnError(private val vm: AppViewModel) {
+/** Reloads the billboards when a delete reports back. */
+internal class ReloadOnError(private val vm: AppViewModel) : (UiError?) -> Unit {
     /**
-     * The error value is ignored; every reported error triggers a billboard reload with true.
+     * The error value is ignored; every result, failed or not, triggers a billboard reload.
      */
-    operator fun invoke(e: UiError) { vm.loadBillboards(true) }
+    override fun invoke(e: UiError?) { vm.loadBillboards(true) }
 }

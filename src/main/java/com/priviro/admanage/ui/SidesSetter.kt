@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class SidesSetter(private val sides: MutableState<String>) : Function1<String, Unit> {
+internal class SidesSetter(private val sides: MutableState<String>) : Function1<String, Unit> {
     /**
      * Sides stays a string here; nothing in this setter parses it.
      */

@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class StatusSetter(private val status: MutableState<String>) : Function1<String, Unit> {
+internal class StatusSetter(private val status: MutableState<String>) : Function1<String, Unit> {
     /**
      * Keeps the status exactly as typed, empty included.
      */

@@ -1,9 +1,8 @@
 package com.priviro.admanage.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
-private class TrafficSetter(private val traffic: MutableState<String>) : Function1<String, Unit> {
+internal class TrafficSetter(private val traffic: MutableState<String>) : Function1<String, Unit> {
     /**
      * Traffic stays text, so non-numeric input is accepted here.
      */
