@@ -63,7 +63,7 @@ object ComposableSingletons {
      * Any values this chip needs must stay fixed, because adding captured state here would break
      * the shared-instance reuse.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
           TagChip(
               text = stringResource(
               R.string.pay_details,

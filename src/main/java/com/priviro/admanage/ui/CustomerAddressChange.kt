@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes each typed address into the address state through updateCustomerAddress.
  */
-private class CustomerAddressChange(
+internal class CustomerAddressChange(
   private val addressState: MutableState<String>,
 ) : (String) -> Unit {
   override fun invoke(it: String) = updateCustomerAddress(addressState, it)

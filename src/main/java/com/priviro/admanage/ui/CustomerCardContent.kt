@@ -23,13 +23,13 @@ import com.priviro.admanage.ui.theme.slate
  * Card body for one customer; the three states are shared with the screen, which reacts to their
  * changes.
  */
-private class CustomerCardContent(
+internal class CustomerCardContent(
     private val customer: Customer,
     private val vm: AppViewModel,
     private val deleting: MutableState<Customer?>,
     private val target: MutableState<Customer?>,
     private val editorOpen: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(appCardScope: ColumnScope) {
         // Reads the property into a local so the lambdas below capture this exact customer.
@@ -44,7 +44,7 @@ private class CustomerCardContent(
             KV(stringResource(R.string.common_email), customer.email)
             KV(stringResource(R.string.cus_contracts), customer.contractCount.toString())
             // Delete and edit actions are only offered to admins
-            val admin = vm.user?.isAdmin()
+            val admin = vm.user?.isAdmin
             if (admin == true) {
                 RowActions {
                     // Only records which customer to delete, so the screen can confirm before

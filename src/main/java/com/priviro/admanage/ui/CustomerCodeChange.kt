@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes each typed code into the customer code state through updateCustomerCode.
  */
-private class CustomerCodeChange(private val codeState: MutableState<String>) : (String) -> Unit {
+internal class CustomerCodeChange(private val codeState: MutableState<String>) : (String) -> Unit {
   override fun invoke(it: String) = updateCustomerCode(codeState, it)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes each typed contact into the contact state through updateCustomerContact.
  */
-private class CustomerContactChange(
+internal class CustomerContactChange(
   private val contactState: MutableState<String>,
 ) : (String) -> Unit {
   override fun invoke(it: String) = updateCustomerContact(contactState, it)

@@ -5,6 +5,6 @@ import com.priviro.admanage.data.Customer
 /**
  * Uses the customer id as the list key, so ids must be unique among shown items.
  */
-private object CustomerIdSelector : (Customer) -> Any? {
+internal object CustomerIdSelector : (Customer) -> Any {
     override fun invoke(it: Customer) = it.id
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes each typed industry into the industry state through updateCustomerIndustry.
  */
-private class CustomerIndustryChange(
+internal class CustomerIndustryChange(
   private val industryState: MutableState<String>,
 ) : (String) -> Unit {
   override fun invoke(it: String) = updateCustomerIndustry(industryState, it)

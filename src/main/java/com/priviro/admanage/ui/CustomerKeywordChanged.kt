@@ -3,10 +3,10 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 
 /**
- * Passes each new keyword text straight to setCusKeyword, unchanged, empty text included.
+ * Passes each new keyword text straight into vm.cusKeyword, unchanged, empty text included.
  */
-private class CustomerKeywordChanged(private val vm: AppViewModel) : (String) -> Unit {
+internal class CustomerKeywordChanged(private val vm: AppViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        vm.setCusKeyword(it)
+        vm.cusKeyword = it
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes each typed name into the customer name state through updateCustomerName.
  */
-private class CustomerNameChange(private val nameState: MutableState<String>) : (String) -> Unit {
+internal class CustomerNameChange(private val nameState: MutableState<String>) : (String) -> Unit {
   override fun invoke(it: String) = updateCustomerName(nameState, it)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes each typed note into the note state through updateCustomerNote.
  */
-private class CustomerNoteChange(
+internal class CustomerNoteChange(
   private val noteState: MutableState<String>,
 ) : (String) -> Unit {
   override fun invoke(it: String) = updateCustomerNote(noteState, it)

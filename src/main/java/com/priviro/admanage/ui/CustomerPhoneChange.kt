@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes each typed phone into the phone state through updateCustomerPhone.
  */
-private class CustomerPhoneChange(
+internal class CustomerPhoneChange(
   private val phoneState: MutableState<String>,
 ) : (String) -> Unit {
   override fun invoke(it: String) = updateCustomerPhone(phoneState, it)

@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.UiError
 
-private class CustomerReloadCallback(
+internal class CustomerReloadCallback(
   private val vm: AppViewModel,
 ) : (UiError?) -> Unit {
   /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.UiError
 
-private class CustomerSaveCallback(
+internal class CustomerSaveCallback(
   private val vm: AppViewModel,
   private val savingState: MutableState<Boolean>,
   private val editorOpenState: MutableState<Boolean>,

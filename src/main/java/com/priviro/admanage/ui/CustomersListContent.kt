@@ -9,7 +9,7 @@ import com.priviro.admanage.data.Customer
  * Builds the customer rows for a lazy column, holding the list, view model and dialog states so
  * the same content lambda can be passed without capturing them inline.
  */
-private class CustomersListContent(
+internal class CustomersListContent(
   private val customers: List<Customer>,
   private val vm: AppViewModel,
   private val deletingState: MutableState<Customer?>,

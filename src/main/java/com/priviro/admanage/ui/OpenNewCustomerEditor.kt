@@ -7,7 +7,7 @@ import com.priviro.admanage.data.Customer
  * Clearing the target before opening the editor makes it start empty, so it creates a customer
  * rather than editing one.
  */
-private class OpenNewCustomerEditor(
+internal class OpenNewCustomerEditor(
     private val target: MutableState<Customer?>,
     private val editorOpen: MutableState<Boolean>,
 ) : () -> Unit {

@@ -6,5 +6,5 @@ import com.priviro.admanage.data.AppViewModel
  * Passes the customer filter text to the view model.
  */
 class PayCustomerUpdater(private val vm: AppViewModel) {
-    operator fun invoke(v: String) = vm.setPayCustomer(v)
+    operator fun invoke(v: String) { vm.payCustomer = v }
 }

@@ -22,7 +22,7 @@ import com.priviro.admanage.data.PaymentItem
 import com.priviro.admanage.ui.theme.income
 
 // Card content for one payment item: due date and status, amounts, paid date,
-// method, invoice number, and Delete/Edit actions.
+// method, invoice number, and Delete/Edit actions for users who may write money.
 @Composable
 internal fun ColumnScope.PaymentDetailContent(
     vm: AppViewModel,
@@ -46,7 +46,7 @@ internal fun ColumnScope.PaymentDetailContent(
         KV(stringResource(R.string.pay_paid_date), item.paidDate)
         KV(stringResource(R.string.pay_method), item.method)
         KV(stringResource(R.string.pay_invoice), item.invoiceNo)
-        RowActions {
+        if (vm.user?.canWriteMoney == true) RowActions {
             // Only records the item as pending deletion; nothing is removed here, so the actual
             // delete happens where that state is watched.
             DangerOutlineButton(stringResource(R.string.delete)) { deleting.value = item }

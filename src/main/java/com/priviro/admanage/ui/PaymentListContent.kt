@@ -26,15 +26,15 @@ class PaymentListContent(
         LazyColumn(Modifier.fillMaxSize()) {
             items(
                 count = rows.size,
-                key = { idx -> rows[idx].id.ifBlank { "${rows[idx].rentUid}|${rows[idx].dueDate}|${rows[idx].amount}" } }
+                key = { idx -> PaymentItemIdKey(rows[idx]) }
             ) { idx ->
                 val p = rows[idx]
                 AppCard {
-                    PaymentCardContent(vm, p, deletingState, editorItemState, editorOpenState)
+                    PaymentDetailContent(vm, p, deletingState, editorItemState, editorOpenState)
                 }
             }
             // Trailing item is always added after the rows, even when rows is empty.
-            item { PaymentsScreenLambda2() }
+            item(content = ComposableSingletons.PaymentsScreenKt.lambda_2)
         }
     }
 }

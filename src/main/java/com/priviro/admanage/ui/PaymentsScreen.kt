@@ -16,6 +16,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,11 +55,11 @@ fun PaymentsScreen(vm: AppViewModel) {
     Column(Modifier.fillMaxSize()) {
         PageHeader(
             title = stringResource(R.string.pay_title),
-            actions = { RefreshAction { vm.loadPayments(true); vm.loadPaymentOverview() } },
+            actions = { RefreshAction(ReloadPayments(vm)::invoke) },
         )
         // Pull-to-refresh and the header action do the same two loads, so the list and the
         // overview cards refresh together.
-        PullBox(vm.payRows.loading, { vm.loadPayments(true); vm.loadPaymentOverview() }) {
+        PullBox(vm.payRows.loading, ReloadPayments(vm)::invoke) {
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
                 val ov = vm.payOverview
                 Row(Modifier.padding(horizontal = 12.dp, vertical = 6.dp)) {
@@ -73,14 +74,19 @@ fun PaymentsScreen(vm: AppViewModel) {
                     Spacer(Modifier.width(10.dp))
                     PayStatCard("${ov?.unpaid ?: 0}", stringResource(R.string.pay_unpaid), warningBg, Modifier.weight(1f))
                 }
+                // The filters are sent with every list load, so they take effect when search or
+                // refresh reloads.
                 BarSurface {
-                    SearchField(vm.q, { vm.q = it }, stringResource(R.string.common_search))
+                    SearchField(vm.payCustomer, PayCustomerUpdater(vm)::invoke, stringResource(R.string.customer))
+                    SearchField(vm.payBillboard, PayBillboardUpdater(vm)::invoke, stringResource(R.string.billboard))
+                    SpinnerField(stringResource(R.string.common_status), listOf("" to "-") + PayStatus.values().map { it.key to stringResource(it.res) }, vm.payStatus, PayStatusUpdater(vm)::invoke)
+                    PrimaryButton(stringResource(R.string.search), onClick = ReloadPayments(vm)::invoke)
                 }
                 ListHost(
                     vm.payRows,
                     onRetry = { vm.loadPayments() },
-                ) { row ->
-                    PayRowCard(row, vm.moneySymbol) { detailRow = row }
+                ) { rows ->
+                    rows.forEach { row -> PayRowCard(row, vm.currencySymbol) { detailRow = row } }
                 }
             }
         }
@@ -124,7 +130,7 @@ private fun PayRowCard(row: PaymentRow, symbol: String, onClick: () -> Unit) {
                 stringResource(R.string.pay_balance), fmtMoney(balance, symbol),
                 if (balance > 0) expense else income, FontWeight.SemiBold,
             )
-            RowActions {}
+            RowActions(ComposableSingletons.PaymentsScreenKt.lambda_1)
         }
     }
 }
@@ -135,9 +141,9 @@ private fun PayRowCard(row: PaymentRow, symbol: String, onClick: () -> Unit) {
 private fun PaymentDetailDialog(model: AppViewModel, row: PaymentRow, onClose: () -> Unit) {
     // A null item with the editor open means a new record; the separate open flag is needed
     // because null alone cannot tell "closed" from "adding".
-    var editorItem by remember { mutableStateOf<PaymentItem?>(null) }
-    var editorOpen by remember { mutableStateOf(false) }
-    var deleting by remember { mutableStateOf<PaymentItem?>(null) }
+    val editorItem = remember { mutableStateOf<PaymentItem?>(null) }
+    val editorOpen = remember { mutableStateOf(false) }
+    val deleting = remember { mutableStateOf<PaymentItem?>(null) }
 
     // Keyed on the contract id, so items reload only when a different contract's dialog opens; the
     // code is passed along with the id to the load.
@@ -151,108 +157,126 @@ private fun PaymentDetailDialog(model: AppViewModel, row: PaymentRow, onClose: (
             PageHeader(stringResource(R.string.pay_details) + " · " + row.code, onBack = onClose, subtitle = row.customerName)
             ListHost(
                 model.payItems,
-                onRetry = { model.loadPaymentItems(row.contractId, row.code) },
+                onRetry = LoadPaymentItemsAction(model, row),
                 modifier = Modifier.weight(1f),
-            ) { pi ->
-                PaymentItemCard(
-                    pi, model.moneySymbol,
-                    onEdit = { editorItem = pi; editorOpen = true },
-                    onDelete = { deleting = pi },
-                )
+            ) { items ->
+                PaymentListContent(model, deleting, editorItem, editorOpen)(this, items)
             }
-            Box(Modifier.padding(12.dp)) {
-                PrimaryButton(text = stringResource(R.string.pay_add)) {
-                    // Clearing the item first makes the editor start blank and save with id 0,
-                    // rather than reusing the last edited record.
-                    editorItem = null; editorOpen = true
-                }
+            if (model.user?.canWriteMoney == true) Box(Modifier.padding(12.dp)) {
+                // Clearing the item first makes the editor start blank and save with id 0,
+                // rather than reusing the last edited record.
+                PrimaryButton(text = stringResource(R.string.pay_add), onClick = OpenNewEditor(editorItem, editorOpen)::invoke)
             }
         }
     }
     // The editor is only composed while open, so its remembered fields reset from the chosen item
     // each time it opens.
-    if (editorOpen) {
-        PaymentEditor(model, row, editorItem, onClose = { editorOpen = false })
+    if (editorOpen.value) {
+        PaymentEditor(model, row, editorItem.value, onClose = { editorOpen.value = false })
     }
     // A non-null pending item shows the confirm; confirming issues the delete but does not clear
     // it here, only a dismiss does.
-    deleting?.let { pi ->
+    deleting.value?.let { pi ->
         ConfirmDialog(
             title = stringResource(R.string.delete),
             message = stringResource(R.string.pay_delete_confirm),
             confirmText = stringResource(R.string.delete),
             destructive = true,
             onConfirm = { model.deletePayment(pi.id, row.contractId, row.code) {} },
-            onDismiss = { deleting = null },
+            onDismiss = { deleting.value = null },
         )
     }
 }
 
 @Composable
 private fun PaymentEditor(model: AppViewModel, row: PaymentRow, item: PaymentItem?, onClose: () -> Unit) {
-    var due by remember { mutableStateOf(item?.dueDate ?: "") }
+    val due = remember { mutableStateOf(item?.dueDate ?: "") }
     // A zero or negative stored amount opens as an empty field rather than "0.0", so the user
     // types over a blank; on save an empty or unparsable entry becomes 0.0.
-    var amount by remember { mutableStateOf(item?.amount?.takeIf { it > 0 }?.toString() ?: "") }
+    val amount = remember { mutableStateOf(item?.amount?.takeIf { it > 0 }?.toString() ?: "") }
     // Same rule as the amount due: a paid amount of zero or less shows blank, and blank is sent
     // back as 0.0.
-    var paid by remember { mutableStateOf(item?.paidAmount?.takeIf { it > 0 }?.toString() ?: "") }
-    var paidDate by remember { mutableStateOf(item?.paidDate ?: "") }
+    val paid = remember { mutableStateOf(item?.paidAmount?.takeIf { it > 0 }?.toString() ?: "") }
+    val paidDate = remember { mutableStateOf(item?.paidDate ?: "") }
     // A missing or blank method falls back to the first spinner option, so the spinner always
     // holds one of its listed values.
-    var method by remember { mutableStateOf(item?.method?.ifBlank { "现金" } ?: "现金") }
-    var invoice by remember { mutableStateOf(item?.invoiceNo ?: "") }
+    val method = remember { mutableStateOf(item?.method?.ifBlank { "现金" } ?: "现金") }
+    val invoice = remember { mutableStateOf(item?.invoiceNo ?: "") }
     // A blank or missing status falls back to "unpaid", the key of the first status option.
-    var status by remember { mutableStateOf(item?.status?.ifBlank { "unpaid" } ?: "unpaid") }
-    var note by remember { mutableStateOf(item?.note ?: "") }
-    var saving by remember { mutableStateOf(false) }
+    val status = remember { mutableStateOf(item?.status?.ifBlank { "unpaid" } ?: "unpaid") }
+    val note = remember { mutableStateOf(item?.note ?: "") }
+    val saving = remember { mutableStateOf(false) }
 
     EditorDialog(
         title = stringResource(R.string.pay_record),
         onDismiss = onClose,
-        saving = saving,
+        saving = saving.value,
         onSave = {
-            saving = true
+            saving.value = true
             model.savePayment(
                 mapOf(
                     "id" to (item?.id ?: 0),
                     "contract_id" to row.contractId,
-                    "due_date" to due,
-                    "amount_zmw" to (amount.toDoubleOrNull() ?: 0.0),
-                    "paid_amount_zmw" to (paid.toDoubleOrNull() ?: 0.0),
-                    "paid_date" to paidDate,
-                    "method" to method,
-                    "invoice_no" to invoice.trim(),
-                    "status" to status,
-                    "note" to note.trim(),
+                    "due_date" to due.value,
+                    "amount_zmw" to (amount.value.toDoubleOrNull() ?: 0.0),
+                    "paid_amount_zmw" to (paid.value.toDoubleOrNull() ?: 0.0),
+                    "paid_date" to paidDate.value,
+                    "method" to method.value,
+                    "invoice_no" to invoice.value.trim(),
+                    "status" to status.value,
+                    "note" to note.value.trim(),
                 ),
                 contractId = row.contractId,
                 contractCode = row.code,
-            ) { err -> saving = false; if (err == null) onClose() }
+                onDone = PaymentEditorResultHandler(onClose, saving)::invoke,
+            )
         },
     ) {
-        DateField(stringResource(R.string.pay_due_date), due) { due = it }
+        DateField(stringResource(R.string.pay_due_date), due.value, EditorDueUpdater(due)::invoke)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Box(Modifier.weight(1f)) {
-                Field(amount, { amount = it }, stringResource(R.string.pay_amount_due), numeric = true)
+                Field(amount.value, EditorAmountUpdater(amount)::invoke, stringResource(R.string.pay_amount_due), numeric = true)
             }
             Box(Modifier.weight(1f)) {
-                Field(paid, { paid = it }, stringResource(R.string.pay_amount_paid), numeric = true)
+                Field(paid.value, EditorPaidUpdater(paid)::invoke, stringResource(R.string.pay_amount_paid), numeric = true)
             }
         }
-        DateField(stringResource(R.string.pay_paid_date), paidDate) { paidDate = it }
+        DateField(stringResource(R.string.pay_paid_date), paidDate.value, EditorPaidDateUpdater(paidDate)::invoke)
         SpinnerField(
             label = stringResource(R.string.pay_method),
             options = listOf("现金", "银行转账", "移动支付", "支票").map { it to it },
-            value = method, onValue = { method = it },
+            value = method.value, onValue = EditorMethodUpdater(method)::invoke,
         )
-        Field(invoice, { invoice = it }, stringResource(R.string.pay_invoice))
+        Field(invoice.value, EditorInvoiceUpdater(invoice)::invoke, stringResource(R.string.pay_invoice))
         SpinnerField(
             label = stringResource(R.string.common_status),
             options = listOf(PayStatus.UNPAID, PayStatus.PARTIAL, PayStatus.PAID).map { it.key to stringResource(it.res) },
-            value = status, onValue = { status = it },
+            value = status.value, onValue = EditorStatusUpdater(status)::invoke,
         )
-        Field(note, { note = it }, stringResource(R.string.common_notes), singleLine = false, minLines = 3)
+        Field(note.value, EditorNoteUpdater(note)::invoke, stringResource(R.string.common_notes), singleLine = false, minLines = 3)
         Spacer(Modifier.height(24.dp))
     }
 }
+
+// Writers for the payment editor's and the detail dialog's remembered state.
+internal fun setDue(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setAmount(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setPaid(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setPaidDate(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setMethod(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setInvoice(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setStatus(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setNote(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setSaving(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+internal fun setEditorItem(state: MutableState<PaymentItem?>, value: PaymentItem?) { state.value = value }
+
+internal fun setEditorOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }

@@ -8,12 +8,14 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -33,86 +35,127 @@ import com.priviro.admanage.ui.theme.muted
 
 @Composable
 fun CustomersScreen(vm: AppViewModel) {
-    var editing by remember { mutableStateOf<Customer?>(null) }
-    var editorOpen by remember { mutableStateOf(false) }
-    var removing by remember { mutableStateOf<Customer?>(null) }
+    val editing = remember { mutableStateOf<Customer?>(null) }
+    val editorOpen = remember { mutableStateOf(false) }
+    val removing = remember { mutableStateOf<Customer?>(null) }
     // Runs once when the screen enters composition and calls the loader without the true flag that
     // refresh, search and saves pass.
     LaunchedEffect(Unit) { vm.loadCustomers() }
     // The add action appears only when vm.user is an admin; a null user counts as not an admin.
     // Clearing editing before opening makes the dialog show the add title and send id 0.
-    Column(Modifier.fillMaxSize()) { PageHeader(stringResource(R.string.cus_title), actions = { if (vm.user?.isAdmin() == true) AddAction { editing = null; editorOpen = true }; RefreshAction { vm.loadCustomers(true) } })
+    Column(Modifier.fillMaxSize()) { PageHeader(stringResource(R.string.cus_title), actions = { if (vm.user?.isAdmin == true) AddAction(OpenNewCustomerEditor(editing, editorOpen)); RefreshAction(ReloadCustomers(vm)) })
         // The keyword and industry filters live on the view model, so they outlast this screen;
         // they take effect only when search or refresh reloads.
-        BarSurface { Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(vm.cusKeyword, { vm.cusKeyword = it }, stringResource(R.string.common_name)) }; Box(Modifier.weight(1f)) { Field(vm.cusIndustry, { vm.cusIndustry = it }, stringResource(R.string.cus_industry)) } }; PrimaryButton(stringResource(R.string.search)) { vm.loadCustomers(true) } }
-        // Items are keyed by id, so ids must be unique within the list. Tapping a card opens the
-        // editor for that customer; the delete button is shown only to admins.
-        ListHost(vm.customers, onRetry = { vm.loadCustomers(true) }) { list -> LazyColumn(Modifier.fillMaxSize()) { items(list, key = { it.id }) { customer -> AdminCard({ editing = customer; editorOpen = true }) { Text(customer.name, color = ink, fontWeight = FontWeight.Bold); Meta(customer.code, customer.contactPerson, customer.phone); Meta(customer.industry, customer.email, features = setOf(MetaFeature.Bullets)); if (vm.user?.isAdmin() == true) OutlinedButton({ removing = customer }, colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.Danger)) { Text(stringResource(R.string.delete)) } } } } }
+        BarSurface { Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(vm.cusKeyword, CustomerKeywordChanged(vm), stringResource(R.string.common_name)) }; Box(Modifier.weight(1f)) { Field(vm.cusIndustry, CustomerIndustryChanged(vm), stringResource(R.string.cus_industry)) } }; PrimaryButton(stringResource(R.string.search), onClick = ReloadCustomersAfterFilter(vm)) }
+        // Items are keyed by id, so ids must be unique within the list. The edit and delete buttons
+        // of a card are shown only to admins.
+        ListHost(vm.customers, onRetry = ReloadCustomers(vm)) { list -> LazyColumn(Modifier.fillMaxSize()) { CustomersListContent(list, vm, removing, editing, editorOpen)(this) } }
     }
-    if (editorOpen) {
-        val target = editing
+    if (editorOpen.value) {
+        val target = editing.value
     // These editor fields are remembered only while editorOpen stays true, so each time the dialog
     // opens they are seeded again from the customer being edited, or left empty when adding.
-    var code by remember { mutableStateOf(target?.code.orEmpty()) }
-    var name by remember { mutableStateOf(target?.name.orEmpty()) }
-    var contact by remember { mutableStateOf(target?.contactPerson.orEmpty()) }
-    var phone by remember { mutableStateOf(target?.phone.orEmpty()) }
-    var email by remember { mutableStateOf(target?.email.orEmpty()) }
-    var industry by remember { mutableStateOf(target?.industry.orEmpty()) }
-    var address by remember { mutableStateOf(target?.address.orEmpty()) }
-    var note by remember { mutableStateOf(target?.note.orEmpty()) }
-    var saving by remember { mutableStateOf(false) }
+    val code = remember { mutableStateOf(target?.code.orEmpty()) }
+    val name = remember { mutableStateOf(target?.name.orEmpty()) }
+    val contact = remember { mutableStateOf(target?.contactPerson.orEmpty()) }
+    val phone = remember { mutableStateOf(target?.phone.orEmpty()) }
+    val email = remember { mutableStateOf(target?.email.orEmpty()) }
+    val industry = remember { mutableStateOf(target?.industry.orEmpty()) }
+    val address = remember { mutableStateOf(target?.address.orEmpty()) }
+    val note = remember { mutableStateOf(target?.note.orEmpty()) }
+    val saving = remember { mutableStateOf(false) }
         // Saving does nothing while the name is blank. An id of 0 marks a new customer. The dialog
-        // closes and the list reloads only when saveCustomer calls back, so a save that never
-        // calls back leaves the dialog open with saving still true.
-        EditorDialog(stringResource(if (target == null) R.string.cus_add else R.string.cus_edit), { editorOpen = false }, { if (name.isNotBlank()) { saving = true; vm.saveCustomer(mapOf("id" to (target?.id ?: 0), "code" to code.trim(), "name" to name.trim(), "contact_person" to contact.trim(), "phone" to phone.trim(), "email" to email.trim(), "address" to address.trim(), "industry" to industry.trim(), "note" to note.trim())) { saving = false; editorOpen = false; vm.loadCustomers(true) } } }, saving) {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(code, { code = it }, stringResource(R.string.common_code)) }; Box(Modifier.weight(1f)) { Field(name, { name = it }, stringResource(R.string.common_name), required = true) } }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(contact, { contact = it }, stringResource(R.string.common_contact)) }; Box(Modifier.weight(1f)) { Field(phone, { phone = it }, stringResource(R.string.common_phone)) } }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(email, { email = it }, stringResource(R.string.common_email)) }; Box(Modifier.weight(1f)) { Field(industry, { industry = it }, stringResource(R.string.cus_industry)) } }
-            Field(address, { address = it }, stringResource(R.string.cus_address)); Field(note, { note = it }, stringResource(R.string.common_notes), singleLine = false, minLines = 2)
+        // closes and the list reloads only when saveCustomer calls back without an error, so a
+        // failed save, or one that never calls back, leaves the dialog open.
+        EditorDialog(stringResource(if (target == null) R.string.cus_add else R.string.cus_edit), { editorOpen.value = false }, { if (name.value.isNotBlank()) { saving.value = true; vm.saveCustomer(mapOf("id" to (target?.id ?: 0), "code" to code.value.trim(), "name" to name.value.trim(), "contact_person" to contact.value.trim(), "phone" to phone.value.trim(), "email" to email.value.trim(), "address" to address.value.trim(), "industry" to industry.value.trim(), "note" to note.value.trim()), CustomerSaveCallback(vm, saving, editorOpen)) } }, saving.value) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(code.value, CustomerCodeChange(code), stringResource(R.string.common_code)) }; Box(Modifier.weight(1f)) { Field(name.value, CustomerNameChange(name), stringResource(R.string.common_name), required = true) } }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(contact.value, CustomerContactChange(contact), stringResource(R.string.common_contact)) }; Box(Modifier.weight(1f)) { Field(phone.value, CustomerPhoneChange(phone), stringResource(R.string.common_phone)) } }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(email.value, CustomerEmailChange(email), stringResource(R.string.common_email)) }; Box(Modifier.weight(1f)) { Field(industry.value, CustomerIndustryChange(industry), stringResource(R.string.cus_industry)) } }
+            Field(address.value, CustomerAddressChange(address), stringResource(R.string.cus_address)); Field(note.value, CustomerNoteChange(note), stringResource(R.string.common_notes), singleLine = false, minLines = 2)
             Spacer(Modifier.height(16.dp))
         }
     }
     // The confirm action deletes by id and reloads the list once the delete calls back; the
     // dismiss lambda clears removing, which hides the dialog.
-    removing?.let { customer -> ConfirmDialog(stringResource(R.string.delete), stringResource(R.string.cus_delete_confirm) + "\n" + customer.name, stringResource(R.string.delete), true, { vm.deleteCustomer(customer.id) { vm.loadCustomers(true) } }) { removing = null } }
+    removing.value?.let { customer -> ConfirmDialog(stringResource(R.string.delete), stringResource(R.string.cus_delete_confirm) + "\n" + customer.name, stringResource(R.string.delete), true, { vm.deleteCustomer(customer.id, CustomerReloadCallback(vm)) }) { removing.value = null } }
 }
 
 @Composable
 fun SalespersonsScreen(vm: AppViewModel) {
-    var editing by remember { mutableStateOf<Salesperson?>(null) }
-    var editorOpen by remember { mutableStateOf(false) }
-    var removing by remember { mutableStateOf<Salesperson?>(null) }
+    val editing = remember { mutableStateOf<Salesperson?>(null) }
+    val editorOpen = remember { mutableStateOf(false) }
+    val removing = remember { mutableStateOf<Salesperson?>(null) }
     LaunchedEffect(Unit) { vm.loadSalespersons() }
-    Column(Modifier.fillMaxSize()) { PageHeader(stringResource(R.string.sp_title), actions = { if (vm.user?.isAdmin() == true) AddAction { editing = null; editorOpen = true }; RefreshAction { vm.loadSalespersons(true) } })
-        BarSurface { Field(vm.spKeyword, { vm.spKeyword = it }, stringResource(R.string.common_name)); Spacer(Modifier.height(8.dp)); PrimaryButton(stringResource(R.string.search)) { vm.loadSalespersons(true) } }
+    Column(Modifier.fillMaxSize()) { PageHeader(stringResource(R.string.sp_title), actions = { if (vm.user?.isAdmin == true) AddAction(SalespersonAddAction(editing, editorOpen)); RefreshAction(SalespersonReloadAction(vm)) })
+        BarSurface { Field(vm.spKeyword, SalespersonKeywordChange(vm), stringResource(R.string.common_name)); Spacer(Modifier.height(8.dp)); PrimaryButton(stringResource(R.string.search), onClick = SalespersonSearchReload(vm)) }
         // The badge and its label treat only status 1 as enabled; any other value shows as
         // disabled.
-        ListHost(vm.salespersons, onRetry = { vm.loadSalespersons(true) }) { list -> LazyColumn(Modifier.fillMaxSize()) { items(list, key = { it.id }) { person -> AdminCard({ editing = person; editorOpen = true }) { Row(verticalAlignment = Alignment.CenterVertically) { Text(person.name, color = ink, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f)); Badge(stringResource(if (person.status == 1) R.string.enabled else R.string.disabled), person.status == 1) }; Meta(person.code, person.phone, stringResource(R.string.sp_commission_value, person.commissionRate)); Meta(person.email, features = setOf(MetaFeature.Bullets)); if (vm.user?.isAdmin() == true) OutlinedButton({ removing = person }, colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.Danger)) { Text(stringResource(R.string.delete)) } } } } }
+        ListHost(vm.salespersons, onRetry = SalespersonReloadAction(vm)) { list -> LazyColumn(Modifier.fillMaxSize()) { SalespersonsListContent(list, vm, removing, editing, editorOpen)(this) } }
     }
-    if (editorOpen) {
-        val target = editing
+    if (editorOpen.value) {
+        val target = editing.value
         // Remembered only while the editor is open, so each opening seeds these fields again from
         // the salesperson being edited.
-        var code by remember { mutableStateOf(target?.code.orEmpty()) }; var name by remember { mutableStateOf(target?.name.orEmpty()) }; var phone by remember { mutableStateOf(target?.phone.orEmpty()) }; var email by remember { mutableStateOf(target?.email.orEmpty()) }
+        val code = remember { mutableStateOf(target?.code.orEmpty()) }; val name = remember { mutableStateOf(target?.name.orEmpty()) }; val phone = remember { mutableStateOf(target?.phone.orEmpty()) }; val email = remember { mutableStateOf(target?.email.orEmpty()) }
         // A missing or zero commission rate starts the field empty instead of showing "0.0"; a new
         // salesperson starts with status "1", which the spinner lists as enabled.
-        var commission by remember { mutableStateOf(target?.commissionRate?.takeIf { it > 0 }?.toString().orEmpty()) }; var status by remember { mutableStateOf((target?.status ?: 1).toString()) }; var note by remember { mutableStateOf(target?.note.orEmpty()) }; var saving by remember { mutableStateOf(false) }
+        val commission = remember { mutableStateOf(target?.commissionRate?.takeIf { it > 0 }?.toString().orEmpty()) }; val status = remember { mutableStateOf((target?.status ?: 1).toString()) }; val note = remember { mutableStateOf(target?.note.orEmpty()) }; val saving = remember { mutableStateOf(false) }
         // A commission that is blank or not a number is sent as 0.0, so clearing the field saves
         // zero; a status that does not parse is sent as null.
-        EditorDialog(stringResource(if (target == null) R.string.sp_add else R.string.sp_edit), { editorOpen = false }, { if (name.isNotBlank()) { saving = true; vm.saveSalesperson(mapOf("id" to (target?.id ?: 0), "code" to code.trim(), "name" to name.trim(), "phone" to phone.trim(), "email" to email.trim(), "commission_rate" to (commission.toDoubleOrNull() ?: 0.0), "status" to status.toIntOrNull(), "note" to note.trim())) { saving = false; editorOpen = false; vm.loadSalespersons(true) } } }, saving) {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(code,{code=it},stringResource(R.string.sp_staff_no))};Box(Modifier.weight(1f)){Field(name,{name=it},stringResource(R.string.common_name),required=true)}}
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(phone,{phone=it},stringResource(R.string.common_phone))};Box(Modifier.weight(1f)){Field(email,{email=it},stringResource(R.string.common_email))}}
+        EditorDialog(stringResource(if (target == null) R.string.sp_add else R.string.sp_edit), { editorOpen.value = false }, { if (name.value.isNotBlank()) { saving.value = true; vm.saveSalesperson(mapOf("id" to (target?.id ?: 0), "code" to code.value.trim(), "name" to name.value.trim(), "phone" to phone.value.trim(), "email" to email.value.trim(), "commission_rate" to (commission.value.toDoubleOrNull() ?: 0.0), "status" to status.value.toIntOrNull(), "note" to note.value.trim()), SalespersonsSaveDone(vm, saving, editorOpen)) } }, saving.value) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(code.value,SalespersonCodeUpdate(code),stringResource(R.string.sp_staff_no))};Box(Modifier.weight(1f)){Field(name.value,SalespersonNameUpdate(name),stringResource(R.string.common_name),required=true)}}
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(phone.value,SalespersonPhoneUpdate(phone),stringResource(R.string.common_phone))};Box(Modifier.weight(1f)){Field(email.value,SalespersonEmailUpdate(email),stringResource(R.string.common_email))}}
             // The status spinner stores "1" or "0" as strings; they are turned back into an Int
             // when saving.
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(commission,{commission=it},stringResource(R.string.sp_commission),numeric=true)};Box(Modifier.weight(1f)){SpinnerField(stringResource(R.string.common_status),listOf("1" to stringResource(R.string.enabled),"0" to stringResource(R.string.disabled)),status,{status=it})}}
-            Field(note,{note=it},stringResource(R.string.common_notes),singleLine=false,minLines=2)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)){Box(Modifier.weight(1f)){Field(commission.value,SalespersonCommissionUpdate(commission),stringResource(R.string.sp_commission),numeric=true)};Box(Modifier.weight(1f)){SpinnerField(stringResource(R.string.common_status),listOf("1" to stringResource(R.string.enabled),"0" to stringResource(R.string.disabled)),status.value,SalespersonStatusUpdate(status))}}
+            Field(note.value,SalespersonNoteUpdate(note),stringResource(R.string.common_notes),singleLine=false,minLines=2)
             Spacer(Modifier.height(16.dp))
         }
     }
     // The confirm action deletes by id and reloads the list once the delete calls back; dismissing
     // clears removing.
-    removing?.let { person -> ConfirmDialog(stringResource(R.string.delete), stringResource(R.string.sp_delete_confirm) + "\n" + person.name, stringResource(R.string.delete), true, { vm.deleteSalesperson(person.id) { vm.loadSalespersons(true) } }) { removing = null } }
+    removing.value?.let { person -> ConfirmDialog(stringResource(R.string.delete), stringResource(R.string.sp_delete_confirm) + "\n" + person.name, stringResource(R.string.delete), true, { vm.deleteSalesperson(person.id, SalespersonsReload(vm)) }) { removing.value = null } }
 }
 
 @Composable private fun LabelText(text: String) = Text(text, color = muted, fontSize = 12.sp)
+
+// Writers for the customer and salesperson screens' remembered state.
+internal fun updateCustomerCode(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun updateCustomerName(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun updateCustomerContact(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun updateCustomerPhone(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun updateCustomerEmail(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun updateCustomerIndustry(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun updateCustomerAddress(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun updateCustomerNote(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setCustomerSaving(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+internal fun setCustomerEditorOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+/** One card per customer, keyed by id, then a bottom spacer. */
+internal fun customersListContent(
+    customers: List<Customer>,
+    vm: AppViewModel,
+    deleting: MutableState<Customer?>,
+    target: MutableState<Customer?>,
+    editorOpen: MutableState<Boolean>,
+    lazyColumn: LazyListScope,
+) {
+    lazyColumn.items(customers, key = CustomerIdSelector) { customer -> AppCard(content = CustomerCardContent(customer, vm, deleting, target, editorOpen)) }
+    lazyColumn.item(content = ComposableSingletons.PeopleScreensKt.lambda_1)
+}
+
+/** A null salesperson opens the editor to add one. */
+internal fun openSalespersonEditorState(target: MutableState<Salesperson?>, salesperson: Salesperson?, editorOpen: MutableState<Boolean>) {
+    target.value = salesperson; editorOpen.value = true
+}
+
+internal fun requestSalespersonDeletionState(deleting: MutableState<Salesperson?>, salesperson: Salesperson) { deleting.value = salesperson }

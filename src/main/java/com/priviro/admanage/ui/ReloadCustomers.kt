@@ -5,7 +5,7 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Calls loadCustomers with true; what the flag means is decided inside AppViewModel.
  */
-private class ReloadCustomers(private val vm: AppViewModel) : () -> Unit {
+internal class ReloadCustomers(private val vm: AppViewModel) : () -> Unit {
     override fun invoke() {
         vm.loadCustomers(true)
     }

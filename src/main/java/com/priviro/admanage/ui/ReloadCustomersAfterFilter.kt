@@ -5,7 +5,7 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Runs after a filter change and reloads the list through loadCustomers(true).
  */
-private class ReloadCustomersAfterFilter(private val vm: AppViewModel) : () -> Unit {
+internal class ReloadCustomersAfterFilter(private val vm: AppViewModel) : () -> Unit {
     override fun invoke() {
         vm.loadCustomers(true)
     }

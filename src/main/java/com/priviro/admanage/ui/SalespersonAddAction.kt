@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.Salesperson
 
-private class SalespersonAddAction(
+internal class SalespersonAddAction(
   private val targetState: MutableState<Salesperson?>,
   private val editorOpenState: MutableState<Boolean>,
 ) : () -> Unit {

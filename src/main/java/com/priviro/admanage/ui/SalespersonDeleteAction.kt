@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.Salesperson
 
-private class SalespersonDeleteAction(
+internal class SalespersonDeleteAction(
   private val salesperson: Salesperson,
   private val deletingState: MutableState<Salesperson?>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.Salesperson
 
-private class SalespersonEditAction(
+internal class SalespersonEditAction(
   private val salesperson: Salesperson,
   private val targetState: MutableState<Salesperson?>,
   private val editorOpenState: MutableState<Boolean>,

@@ -5,6 +5,6 @@ import com.priviro.admanage.data.Salesperson
 /**
  * Stable item key by id, so rows keep their state across reloads.
  */
-private object SalespersonIdKey : (Salesperson) -> Any {
+internal object SalespersonIdKey : (Salesperson) -> Any {
   override fun invoke(it: Salesperson): Any = it.id
 }

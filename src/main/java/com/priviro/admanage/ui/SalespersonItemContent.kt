@@ -80,7 +80,7 @@ class SalespersonItemContent(
                     KV(label = stringResource(R.string.common_phone), value = s.phone)
                     KV(label = stringResource(R.string.common_email), value = s.email)
                     KV(label = stringResource(R.string.rep_contracts), value = s.contractCount.toString())
-                    if (vm.user?.isAdmin() == true) {
+                    if (vm.user?.isAdmin == true) {
                         // Only shown when the current user is known and is an admin; a null user
                         // hides the actions.
                         RowActions {
@@ -88,7 +88,7 @@ class SalespersonItemContent(
                             // deletion itself is handled elsewhere.
                             DangerOutlineButton(
                                 text = stringResource(R.string.delete),
-                                onClick = remember(s) { DeleteSalespersonAction(s, deletingState) }
+                                onClick = remember(s) { SalespersonDeleteAction(s, deletingState) }
                             )
                             // Keeps an 8 dp gap between the delete and edit buttons.
                             Spacer(modifier = Modifier.width(8.dp))
@@ -97,7 +97,7 @@ class SalespersonItemContent(
                             // handler.
                             OutlineButtonX(
                                 text = stringResource(R.string.edit),
-                                onClick = remember(s) { EditSalespersonAction(s, targetState, editorOpenState) }
+                                onClick = remember(s) { SalespersonEditAction(s, targetState, editorOpenState) }
                             )
                         }
                     }

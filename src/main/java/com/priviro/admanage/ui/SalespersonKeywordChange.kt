@@ -5,6 +5,6 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Stores the search keyword only; the list is reloaded separately.
  */
-private class SalespersonKeywordChange(private val vm: AppViewModel) : (String) -> Unit {
-  override fun invoke(it: String) = vm.setSpKeyword(it)
+internal class SalespersonKeywordChange(private val vm: AppViewModel) : (String) -> Unit {
+  override fun invoke(it: String) { vm.spKeyword = it }
 }

@@ -5,6 +5,6 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Force-reloads the salesperson list, passing true to loadSalespersons.
  */
-private class SalespersonReloadAction(private val vm: AppViewModel) : () -> Unit {
+internal class SalespersonReloadAction(private val vm: AppViewModel) : () -> Unit {
   override fun invoke() = vm.loadSalespersons(true)
 }

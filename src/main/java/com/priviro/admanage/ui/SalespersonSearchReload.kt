@@ -5,6 +5,6 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Force-reloads salespersons after a keyword change so results reflect it.
  */
-private class SalespersonSearchReload(private val vm: AppViewModel) : () -> Unit {
+internal class SalespersonSearchReload(private val vm: AppViewModel) : () -> Unit {
   override fun invoke() = vm.loadSalespersons(true)
 }
