@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -53,14 +54,17 @@ fun SettingsScreen(vm: AppViewModel) {
     LaunchedEffect(Unit) { vm.loadSettings() }
 
     // Local editable copy, seeded once from the loaded settings.
-    var fields by remember { mutableStateOf(LinkedHashMap<String, String>()) }
+    val fieldsState = remember { mutableStateOf(LinkedHashMap<String, String>()) }
+    var fields by fieldsState
     LaunchedEffect(vm.settings.size) {
         // Runs again whenever the settings count changes, but overwrites the local copy only while
         // it is still empty, so edits made after loading are not replaced by a later reload.
         if (vm.settings.isNotEmpty() && fields.isEmpty()) fields = LinkedHashMap(vm.settings)
     }
-    var testTo by remember { mutableStateOf("") }
-    var resultText by remember { mutableStateOf<String?>(null) }
+    val testToState = remember { mutableStateOf("") }
+    val testTo by testToState
+    val resultTextState = remember { mutableStateOf<String?>(null) }
+    var resultText by resultTextState
     val netMsg = stringResource(R.string.network_error)
     val genMsg = stringResource(R.string.error)
     val msgNeedCompany = stringResource(R.string.set_need_company)
@@ -77,40 +81,39 @@ fun SettingsScreen(vm: AppViewModel) {
 
     Column(Modifier.fillMaxSize()) {
         PageHeader(stringResource(R.string.set_title)) {
-            RefreshAction { vm.loadSettings() }
+            RefreshAction(LoadSettingsAction(vm))
         }
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Dimens.screenPad, Dimens.gapSm), verticalArrangement = Arrangement.spacedBy(Dimens.gapMd)) {
             resultText?.let { Text(it, color = slate, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 4.dp)) }
 
             GroupCard(stringResource(R.string.set_company)) {
-                Field(f("company_name"), { set("company_name", it) }, stringResource(R.string.set_company_name), required = true)
-                Field(f("company_email"), { set("company_email", it) }, stringResource(R.string.set_notify_email))
+                Field(f("company_name"), CompanyNameChanged(::set), stringResource(R.string.set_company_name), required = true)
+                Field(f("company_email"), CompanyEmailChanged(::set), stringResource(R.string.set_notify_email))
                 Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Box(Modifier.weight(1f)) { Field(f("currency"), { set("currency", it) }, stringResource(R.string.set_currency_code)) }
-                    Box(Modifier.weight(1f)) { Field(f("currency_symbol"), { set("currency_symbol", it) }, stringResource(R.string.set_currency_symbol)) }
+                    Box(Modifier.weight(1f)) { Field(f("currency"), CurrencyChanged(::set), stringResource(R.string.set_currency_code)) }
+                    Box(Modifier.weight(1f)) { Field(f("currency_symbol"), CurrencySymbolChanged(::set), stringResource(R.string.set_currency_symbol)) }
                 }
             }
 
             GroupCard(stringResource(R.string.set_reminder)) {
-                Field(f("reminder_days"), { set("reminder_days", it) }, stringResource(R.string.set_reminder_days), numeric = true)
+                Field(f("reminder_days"), ReminderDaysChanged(::set), stringResource(R.string.set_reminder_days), numeric = true)
                 Text(stringResource(R.string.set_reminder_desc), color = muted, fontSize = 11.sp)
             }
 
             GroupCard(stringResource(R.string.set_smtp)) {
-                Field(f("smtp_host"), { set("smtp_host", it) }, stringResource(R.string.set_smtp_host))
+                Field(f("smtp_host"), SmtpHostChanged(::set), stringResource(R.string.set_smtp_host))
                 Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Box(Modifier.weight(1f)) { Field(f("smtp_port"), { set("smtp_port", it) }, stringResource(R.string.set_smtp_port)) }
-                    Box(Modifier.weight(1f)) { Field(f("smtp_from_name"), { set("smtp_from_name", it) }, stringResource(R.string.set_smtp_from_name)) }
+                    Box(Modifier.weight(1f)) { Field(f("smtp_port"), SmtpPortChanged(::set), stringResource(R.string.set_smtp_port)) }
+                    Box(Modifier.weight(1f)) { Field(f("smtp_from_name"), SmtpFromNameChanged(::set), stringResource(R.string.set_smtp_from_name)) }
                 }
-                Field(f("smtp_username"), { set("smtp_username", it) }, stringResource(R.string.set_smtp_username))
-                Field(f("smtp_password"), { set("smtp_password", it) }, stringResource(R.string.set_smtp_password))
-                Field(f("smtp_from"), { set("smtp_from", it) }, stringResource(R.string.set_smtp_from))
-                Field(testTo, { testTo = it }, stringResource(R.string.set_test_to))
+                Field(f("smtp_username"), SmtpUsernameChanged(::set), stringResource(R.string.set_smtp_username))
+                Field(f("smtp_password"), SmtpPasswordChanged(::set), stringResource(R.string.set_smtp_password))
+                Field(f("smtp_from"), SmtpFromChanged(::set), stringResource(R.string.set_smtp_from))
+                Field(testTo, TestToChanged(testToState), stringResource(R.string.set_test_to))
                 // Sending a test shares the setSaving flag with saving, so both buttons are
                 // disabled while either request is running.
-                PrimaryButton(stringResource(if (vm.setSaving) R.string.saving else R.string.set_send_test), !vm.setSaving) {
-                    vm.sendTest(testTo, msgTestSent, netMsg, genMsg) { resultText = it }
-                }
+                PrimaryButton(stringResource(if (vm.setSaving) R.string.saving else R.string.set_send_test), !vm.setSaving,
+                    SendTestMailAction(vm, fieldsState, testToState, msgTestSent, netMsg, genMsg, resultTextState))
             }
 
             // Non-numeric reminder days pass this check because toIntOrNull gives null and the
@@ -122,9 +125,7 @@ fun SettingsScreen(vm: AppViewModel) {
                     // is reported before any reminder-days problem.
                     f("company_name").isBlank() -> resultText = msgNeedCompany
                     (f("reminder_days").toIntOrNull()?.let { it < 1 || it > 90 } == true) -> resultText = msgDaysRange
-                    else -> vm.saveSettings(fields) {
-                        resultText = it
-                    }
+                    else -> vm.saveSettings(fields, SaveResult(msgSaved, netMsg, genMsg, resultTextState))
                 }
             }
             Spacer(Modifier.height(24.dp))
@@ -156,31 +157,23 @@ private fun RowScoped(content: @Composable () -> Unit) {
 @Composable
 fun UsersScreen(vm: AppViewModel) {
     LaunchedEffect(Unit) { vm.loadUsers() }
-    var editorOpen by remember { mutableStateOf(false) }
-    var target by remember { mutableStateOf<AppUser?>(null) }
-    var deleting by remember { mutableStateOf<AppUser?>(null) }
+    val editorOpenState = remember { mutableStateOf(false) }
+    var editorOpen by editorOpenState
+    val targetState = remember { mutableStateOf<AppUser?>(null) }
+    val target by targetState
+    val deletingState = remember { mutableStateOf<AppUser?>(null) }
+    var deleting by deletingState
 
     Column(Modifier.fillMaxSize()) {
         PageHeader(stringResource(R.string.usr_title)) {
-            AddAction { target = null; editorOpen = true }
-            RefreshAction { vm.loadUsers(reset = true) }
+            AddAction(NewUserClick(targetState, editorOpenState))
+            RefreshAction(ReloadUsersClick(vm))
         }
-        ListHost(vm.users, { vm.loadUsers(reset = true) }) { list ->
+        ListHost(vm.users, ReloadUsersClick(vm)) { list ->
             LazyColumn(Modifier.fillMaxSize()) {
                 // Rows are keyed by user id so list updates keep each row's state with the right
                 // user.
-                items(list, key = { it.id }) { u ->
-                    RowCard(
-                        title = u.fullName,
-                        sub = stringResource(R.string.usr_username_sub, u.username),
-                        badge = { RoleBadge(u.role) },
-                        actions = {
-                            IconSquareButton("✎", editable = true) { target = u; editorOpen = true }
-                            Spacer(Modifier.width(6.dp))
-                            IconSquareButton("🗑") { deleting = u }
-                        },
-                    )
-                }
+                UsersListBuilder(list, deletingState, targetState, editorOpenState)(this)
             }
         }
     }
@@ -188,21 +181,31 @@ fun UsersScreen(vm: AppViewModel) {
     // These remembered values live only while the dialog is shown, so each opening seeds them
     // again from the current target and clears the password.
     if (editorOpen) {
-        var username by remember { mutableStateOf(target?.username.orEmpty()) }
-        var fullName by remember { mutableStateOf(target?.fullName.orEmpty()) }
-        var email by remember { mutableStateOf(target?.email.orEmpty()) }
-        var phone by remember { mutableStateOf(target?.phone.orEmpty()) }
+        val usernameState = remember { mutableStateOf(target?.username.orEmpty()) }
+        val username by usernameState
+        val fullNameState = remember { mutableStateOf(target?.fullName.orEmpty()) }
+        val fullName by fullNameState
+        val emailState = remember { mutableStateOf(target?.email.orEmpty()) }
+        val email by emailState
+        val phoneState = remember { mutableStateOf(target?.phone.orEmpty()) }
+        val phone by phoneState
         // A blank or absent role falls back to "sales", so a new user starts as a salesperson.
-        var role by remember { mutableStateOf(target?.role?.ifBlank { "sales" } ?: "sales") }
+        val roleState = remember { mutableStateOf(target?.role?.ifBlank { "sales" } ?: "sales") }
+        val role by roleState
         // Zero or negative salesperson ids show as "", which matches the "not linked" entry in the
         // salesperson spinner.
-        var spId by remember { mutableStateOf(target?.salespersonId?.takeIf { it > 0 }?.toString().orEmpty()) }
+        val spIdState = remember { mutableStateOf(target?.salespersonId?.takeIf { it > 0 }?.toString().orEmpty()) }
+        val spId by spIdState
         // Status is kept as text to match the spinner keys "1" and "0"; a new user defaults to
         // "1".
-        var status by remember { mutableStateOf(target?.status?.toString() ?: "1") }
-        var password by remember { mutableStateOf("") }
-        var saving by remember { mutableStateOf(false) }
-        var errText by remember { mutableStateOf<String?>(null) }
+        val statusState = remember { mutableStateOf(target?.status?.toString() ?: "1") }
+        val status by statusState
+        val passwordState = remember { mutableStateOf("") }
+        val password by passwordState
+        val savingState = remember { mutableStateOf(false) }
+        var saving by savingState
+        val errTextState = remember { mutableStateOf<String?>(null) }
+        var errText by errTextState
         val netMsg = stringResource(R.string.network_error)
         val genMsg = stringResource(R.string.error)
 
@@ -220,35 +223,34 @@ fun UsersScreen(vm: AppViewModel) {
                         "full_name" to fullName.trim(),
                         "email" to email.trim(), "phone" to phone.trim(),
                         "role" to role,
-                        "salesperson_id" to (if (role == "sales") spId.toIntOrNull() else 0),
-                        "status" to status.toIntOrNull(),
+                        "salesperson_id" to (if (role == "sales") spId.toIntOrNull() ?: 0 else 0),
+                        "status" to status.toInt(),
                         "password" to password,
                     ),
-                ) { err ->
-                    saving = false; if (err == null) editorOpen = false else errText = err
-                }
+                    SaveResultHandler(vm, netMsg, genMsg, savingState, editorOpenState, errTextState),
+                )
             },
             saving = saving,
         ) {
             errText?.let { Text(it, color = danger, fontSize = 12.sp) }
-            Field(username, { username = it }, stringResource(R.string.usr_username), required = true)
-            Field(fullName, { fullName = it }, stringResource(R.string.usr_full_name), required = true)
-            Field(email, { email = it }, stringResource(R.string.common_email))
-            Field(phone, { phone = it }, stringResource(R.string.common_phone))
+            Field(username, UsernameChangeHandler(usernameState), stringResource(R.string.usr_username), required = true)
+            Field(fullName, FullNameChangeHandler(fullNameState), stringResource(R.string.usr_full_name), required = true)
+            Field(email, EmailChangeHandler(emailState), stringResource(R.string.common_email))
+            Field(phone, PhoneChangeHandler(phoneState), stringResource(R.string.common_phone))
             SpinnerField(
                 stringResource(R.string.common_role),
                 listOf("admin" to stringResource(R.string.role_admin), "sales" to stringResource(R.string.role_sales), "finance" to stringResource(R.string.role_finance)),
-                role, { role = it },
+                role, RoleChangeHandler(roleState),
             )
             // The leading "" entry lets the spinner show and select the unlinked state alongside
             // the loaded salespeople.
             val salesOpts = listOf("" to stringResource(R.string.usr_not_linked)) + vm.userSalesOptions.map { it.id.toString() to it.name }
             // The last argument enables the picker only for the sales role, matching the id sent
             // on save.
-            SpinnerField(stringResource(R.string.usr_linked_salesperson), salesOpts, spId, { spId = it }, role == "sales")
-            SpinnerField(stringResource(R.string.common_status), listOf("1" to stringResource(R.string.enabled), "0" to stringResource(R.string.disabled)), status, { status = it })
+            SpinnerField(stringResource(R.string.usr_linked_salesperson), salesOpts, spId, SpIdChangeHandler(spIdState), role == "sales")
+            SpinnerField(stringResource(R.string.common_status), listOf("1" to stringResource(R.string.enabled), "0" to stringResource(R.string.disabled)), status, StatusChangeHandler(statusState))
             Field(
-                password, { password = it },
+                password, PasswordChangeHandler(passwordState),
                 stringResource(if (target == null) R.string.usr_password_new else R.string.usr_password_keep),
             )
             Spacer(Modifier.height(24.dp))
@@ -263,7 +265,7 @@ fun UsersScreen(vm: AppViewModel) {
             message = stringResource(R.string.usr_delete_confirm) + "\n" + u.username,
             confirmText = stringResource(R.string.delete),
             destructive = true,
-            onConfirm = { vm.deleteUser(u.id) { vm.loadUsers(reset = true) } },
+            onConfirm = { vm.deleteUser(u.id, ReloadOnErrorHandler(vm)) },
             onDismiss = { deleting = null },
         )
     }
@@ -271,3 +273,20 @@ fun UsersScreen(vm: AppViewModel) {
 
 @Composable
 private fun SettingsSpacer() { Spacer(Modifier.height(8.dp)) }
+
+// Writers and readers for the compose state that the users and settings screens share with their
+// click and result handlers.
+
+internal fun setUsersTarget(state: MutableState<AppUser?>, value: AppUser?) { state.value = value }
+
+internal fun setUsersEditorOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+internal fun setUsersDeleting(state: MutableState<AppUser?>, value: AppUser?) { state.value = value }
+
+internal fun settingsFields(state: MutableState<LinkedHashMap<String, String>>): LinkedHashMap<String, String> = state.value
+
+internal fun settingsTestTo(state: MutableState<String>): String = state.value
+
+internal fun setSettingsTestTo(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun setSettingsResultText(state: MutableState<String?>, value: String?) { state.value = value }

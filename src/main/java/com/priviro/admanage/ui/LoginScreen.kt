@@ -1,5 +1,6 @@
 package com.priviro.admanage.ui
 
+import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -33,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -82,6 +84,8 @@ fun LoginScreen(vm: AppViewModel) {
     // This is read once per composition lifetime. Later changes to Api.baseUrl made elsewhere do
     // not refresh this field.
     var server by remember { mutableStateOf(Api.getBaseUrl()) }
+    // Recreating the activity after a language change lets attachBaseContext apply the new locale.
+    val activity = LocalContext.current as? Activity
 
     Box(
         Modifier.fillMaxSize().background(Brush.linearGradient(listOf(Sky700, Sky600, Sky500))),
@@ -100,13 +104,13 @@ fun LoginScreen(vm: AppViewModel) {
                 LangChip(
                     stringResource(R.string.lang_en),
                     selected = vm.lang == "en",
-                    onClick = { vm.setLanguage("en") },
+                    onClick = { vm.setLanguage("en"); activity?.recreate() },
                 )
                 Spacer(Modifier.width(6.dp))
                 LangChip(
                     stringResource(R.string.lang_zh),
                     selected = vm.lang == "zh",
-                    onClick = { vm.setLanguage("zh") },
+                    onClick = { vm.setLanguage("zh"); activity?.recreate() },
                 )
             }
             Spacer(Modifier.height(12.dp))
@@ -155,7 +159,7 @@ fun LoginScreen(vm: AppViewModel) {
                     vm.loginError?.let {
                         Spacer(Modifier.height(Dimens.gapMd))
                         Text(
-                            uiErrorText(it),
+                            errorText(it, stringResource(R.string.network_error), stringResource(R.string.login_failed)),
                             color = MaterialTheme.colorScheme.error,
                             style = MaterialTheme.typography.bodySmall,
                             modifier = Modifier.align(Alignment.CenterHorizontally),
@@ -166,7 +170,8 @@ fun LoginScreen(vm: AppViewModel) {
                     TextButton(
                         onClick = { showServer = !showServer },
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                    ) { Text(stringResource(R.string.server_toggle)) }
+                        content = ComposableSingletons.LoginScreenKt.lambda_1,
+                    )
                     if (showServer) {
                         // Each keystroke writes straight to Api.baseUrl, so the next request goes
                         // to whatever is typed, even a partial URL. The local server state only

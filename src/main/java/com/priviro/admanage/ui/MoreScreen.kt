@@ -51,7 +51,7 @@ fun MoreScreen(
     onLanguageChange: (String) -> Unit,
     onOpen: (Screen) -> Unit
 ) {
-    var askLogout by remember { mutableStateOf(false) }
+    val askLogout = remember { mutableStateOf(false) }
     var showServer by remember { mutableStateOf(false) }
     // Seeded once from Api.getBaseUrl() and kept across recompositions. Typing changes only this
     // local copy, and the shared value changes only when Save calls vm.setBaseUrl.
@@ -194,23 +194,21 @@ fun MoreScreen(
                 // Runs only when an Activity is available. Both flags are passed as true.
                 activity?.let { UpdateManager.check(it, true, true) }
             }
-            PrimaryButton(stringResource(R.string.logout)) {
-                askLogout = true
-            }
+            PrimaryButton(stringResource(R.string.logout), onClick = SetAskTrue(askLogout))
             Spacer(Modifier.height(24.dp))
         }
     }
 
-    // The dialog is drawn after the screen content, so it sits above it. Only Cancel clears the
-    // flag here. Confirming calls vm.logout() and leaves askLogout set.
-    if (askLogout) {
+    // The dialog is drawn after the screen content, so it sits above it. Confirming calls
+    // vm.logout(false); ConfirmDialog then clears the flag through onDismiss, as Cancel does.
+    if (askLogout.value) {
         ConfirmDialog(
             title = stringResource(R.string.logout),
             message = stringResource(R.string.logout_confirm),
             confirmText = stringResource(R.string.logout),
             destructive = true,
-            onConfirm = { vm.logout() },
-            onDismiss = { askLogout = false }
+            onConfirm = { vm.logout(false) },
+            onDismiss = SetAskFalse(askLogout)
         )
     }
 }

@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppUser
 
 // Default content type for user list items: none.
-private object NullContentType : (AppUser) -> Nothing? {
+internal object NullContentType : (AppUser) -> Nothing? {
     /**
      * Returning null for every user puts all list items in one shared content type.
      */

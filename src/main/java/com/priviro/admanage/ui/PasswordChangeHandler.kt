@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Copies each edit of the password field into its state.
  */
-private class PasswordChangeHandler(private val password: MutableState<String>) :
+internal class PasswordChangeHandler(private val password: MutableState<String>) :
     Function1<String, Unit> {
   override fun invoke(it: String) {
     password.value = it

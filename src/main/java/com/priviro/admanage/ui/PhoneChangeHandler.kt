@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Copies each edit of the phone field into its state.
  */
-private class PhoneChangeHandler(private val phone: MutableState<String>) :
+internal class PhoneChangeHandler(private val phone: MutableState<String>) :
     Function1<String, Unit> {
   override fun invoke(it: String) {
     phone.value = it

@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.UiError
 
-private class ReloadOnErrorHandler(private val vm: AppViewModel) : Function1<UiError?, Unit> {
+internal class ReloadOnErrorHandler(private val vm: AppViewModel) : Function1<UiError?, Unit> {
   /**
    * Reloads the users whether or not an error came back; the error itself is ignored.
    */

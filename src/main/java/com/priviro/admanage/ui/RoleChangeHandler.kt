@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Copies each edit of the role field into its state.
  */
-private class RoleChangeHandler(private val role: MutableState<String>) :
+internal class RoleChangeHandler(private val role: MutableState<String>) :
     Function1<String, Unit> {
   override fun invoke(it: String) {
     role.value = it

@@ -7,7 +7,7 @@ internal class SaveResult(
     private val msgSaved: String,
     private val netMsg: String,
     private val genMsg: String,
-    private val resultText: MutableState<String>
+    private val resultText: MutableState<String?>
 ) : (UiError?) -> Unit {
     /**
      * A null error means success and shows msgSaved; otherwise errorText picks a network or

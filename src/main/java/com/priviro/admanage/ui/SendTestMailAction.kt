@@ -10,7 +10,7 @@ internal class SendTestMailAction(
     private val msgTestSent: String,
     private val netMsg: String,
     private val genMsg: String,
-    private val resultText: MutableState<String>
+    private val resultText: MutableState<String?>
 ) : () -> Unit {
     /**
      * The "to" entry is appended last, so it overrides any "to" key already in the fields. Only
@@ -19,6 +19,6 @@ internal class SendTestMailAction(
     override fun invoke() = vm.sendTestMail(
         settingsFields(fieldsDelegate) +
             ("to" to settingsTestTo(testToDelegate).trim()),
-        onResult = TestMailResult(msgTestSent, netMsg, genMsg, resultText)
+        onDone = TestMailResult(msgTestSent, netMsg, genMsg, resultText)
     )
 }

@@ -7,7 +7,7 @@ internal class TestMailResult(
     private val msgTestSent: String,
     private val netMsg: String,
     private val genMsg: String,
-    private val resultText: MutableState<String>
+    private val resultText: MutableState<String?>
 ) : (UiError?) -> Unit {
     /**
      * A null error means success and shows msgTestSent; otherwise errorText picks a network or

@@ -22,14 +22,14 @@ import com.priviro.admanage.data.AppUser
 import com.priviro.admanage.ui.theme.*
 
 // Renders one user card in the users list.
-private class UserItemContent(
+internal class UserItemContent(
     private val items: List<AppUser>,
     private val deleting: MutableState<AppUser?>,
     private val target: MutableState<AppUser?>,
     private val editorOpen: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val u = items[index]
         AppCard {
             Column(Modifier.padding(14.dp)) {
@@ -90,23 +90,14 @@ private class UserItemContent(
                     // Delete only records the user in deleting and removes nothing itself.
                     DangerOutlineButton(
                         stringResource(R.string.delete),
-                        remember(u) {
-                            { deleting.value = u }
-                        }
+                        remember(u) { DeleteUserRequest(u, deleting) }
                     )
 
                     Spacer(Modifier.width(8.dp))
 
                     OutlineButtonX(
                         stringResource(R.string.edit),
-                        remember(u) {
-                            {
-                                // Target is set before the editor opens, so the editor reads this
-                                // user when it appears.
-                                target.value = u
-                                editorOpen.value = true
-                            }
-                        }
+                        remember(u) { EditUserClick(u, target, editorOpen) }
                     )
                 }
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Copies each edit of the username field into its state.
  */
-private class UsernameChangeHandler(private val username: MutableState<String>) :
+internal class UsernameChangeHandler(private val username: MutableState<String>) :
     Function1<String, Unit> {
   override fun invoke(it: String) {
     username.value = it

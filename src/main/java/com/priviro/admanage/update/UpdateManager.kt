@@ -54,7 +54,7 @@ object UpdateManager {
     }
 
     private fun fetch(ctx: Context): UpdateInfo? {
-        val url = Api.getBaseUrl().trimEnd(*charArrayOf()) +
+        val url = Api.getBaseUrl().trimEnd('/') +
                 "/api/app_update/check_update.php?v=1.0.8&code=9"
         val client = OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(25, TimeUnit.SECONDS).build()
@@ -74,7 +74,7 @@ object UpdateManager {
             var apk = json.optString("apk_url", "")
             if (apk.isBlank()) return null
             if (!apk.startsWith("http://") && !apk.startsWith("https://")) {
-                apk = Api.getBaseUrl().trimEnd(*charArrayOf()) + (if (apk.startsWith("/")) apk else "/$apk")
+                apk = Api.getBaseUrl().trimEnd('/') + (if (apk.startsWith("/")) apk else "/$apk")
             }
             return UpdateInfo(
                 version = remoteVer,
