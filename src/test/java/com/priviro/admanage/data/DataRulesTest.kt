@@ -1,6 +1,7 @@
 package com.priviro.admanage.data
 
 import androidx.test.core.app.ApplicationProvider
+import com.priviro.admanage.R
 import android.app.Application
 import android.content.res.Configuration
 import org.json.JSONArray
@@ -44,5 +45,18 @@ class DataRulesTest {
         CacheStore.bindUser(1); assertEquals("[1]", CacheStore.read("billboards"))
         CacheStore.clear(); assertNull(CacheStore.read("billboards"))
         CacheStore.bindUser(10); assertEquals("[10]", CacheStore.read("billboards"))
+    }
+
+    @Test
+    fun resourceTableHoldsRJavaIds() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val res = app.resources
+        assertEquals("app_name", res.getResourceEntryName(R.string.app_name))
+        val zh = app.createConfigurationContext(Configuration(res.configuration).apply { setLocale(Locale.CHINESE) })
+        assertNotEquals(res.getString(R.string.nav_billboards), zh.resources.getString(R.string.nav_billboards))
+        assertEquals(0xFF0284C7.toInt(), res.getColor(R.color.sky600, null))
+        assertEquals("Theme.PriviRo", res.getResourceEntryName(R.style.Theme_PriviRo))
+        assertEquals("file_paths", res.getResourceEntryName(R.xml.file_paths))
+        assertEquals("ic_launcher", res.getResourceEntryName(R.mipmap.ic_launcher))
     }
 }
