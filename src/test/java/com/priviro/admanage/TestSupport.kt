@@ -5,7 +5,20 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.priviro.admanage.data.Api
 import com.priviro.admanage.stub.BackendStub
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /** Starts a fresh back-end stand-in with an admin account and points the app at it, logged out. */
@@ -28,3 +41,35 @@ fun waitUntil(what: String = "condition", timeoutMs: Long = 15_000, cond: () -> 
         Thread.sleep(10)
     }
 }
+
+/** The stand-in around each test: started before MainActivity launches, stopped after. */
+class BackendRule : ExternalResource() {
+    lateinit var stub: BackendStub
+    override fun before() { stub = startBackend() }
+    override fun after() { stub.stop() }
+}
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Application>().getString(id, *args)
+
+fun AppRule.waitForText(s: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
+    waitUntil(timeoutMs) { onAllNodesWithText(s, substring).fetchSemanticsNodes().isNotEmpty() }
+
+fun AppRule.typeInto(label: String, value: String) {
+    onNode(hasSetTextAction() and hasText(label)).performTextClearance()
+    onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+}
+
+/** Logs in through the login screen, as a user would. */
+fun AppRule.logIn(user: String = "admin", password: String = "admin123") {
+    waitForText(text(R.string.login_submit))
+    typeInto(text(R.string.login_username), user)
+    typeInto(text(R.string.login_password), password)
+    onNodeWithText(text(R.string.login_submit)).performClick()
+}
+
+fun AppRule.shows(s: String, substring: Boolean = false) = onAllNodesWithText(s, substring).fetchSemanticsNodes().isNotEmpty()
+
+/** The bottom bar's item for a screen title. */
+fun AppRule.tab(id: Int) = onNode(hasText(text(id)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))

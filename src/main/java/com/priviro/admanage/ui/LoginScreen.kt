@@ -1,6 +1,5 @@
 package com.priviro.admanage.ui
 
-import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -34,7 +33,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -84,8 +82,6 @@ fun LoginScreen(vm: AppViewModel) {
     // This is read once per composition lifetime. Later changes to Api.baseUrl made elsewhere do
     // not refresh this field.
     var server by remember { mutableStateOf(Api.getBaseUrl()) }
-    // Recreating the activity after a language change lets attachBaseContext apply the new locale.
-    val activity = LocalContext.current as? Activity
 
     Box(
         Modifier.fillMaxSize().background(Brush.linearGradient(listOf(Sky700, Sky600, Sky500))),
@@ -104,13 +100,13 @@ fun LoginScreen(vm: AppViewModel) {
                 LangChip(
                     stringResource(R.string.lang_en),
                     selected = vm.lang == "en",
-                    onClick = { vm.setLanguage("en"); activity?.recreate() },
+                    onClick = { vm.setLanguage("en") },
                 )
                 Spacer(Modifier.width(6.dp))
                 LangChip(
                     stringResource(R.string.lang_zh),
                     selected = vm.lang == "zh",
-                    onClick = { vm.setLanguage("zh"); activity?.recreate() },
+                    onClick = { vm.setLanguage("zh") },
                 )
             }
             Spacer(Modifier.height(12.dp))
@@ -159,7 +155,7 @@ fun LoginScreen(vm: AppViewModel) {
                     vm.loginError?.let {
                         Spacer(Modifier.height(Dimens.gapMd))
                         Text(
-                            errorText(it, stringResource(R.string.network_error), stringResource(R.string.login_failed)),
+                            uiErrorText(it),
                             color = MaterialTheme.colorScheme.error,
                             style = MaterialTheme.typography.bodySmall,
                             modifier = Modifier.align(Alignment.CenterHorizontally),
