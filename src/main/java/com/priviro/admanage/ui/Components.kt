@@ -165,16 +165,6 @@ fun OutlineButtonX(text: String, onClick: () -> Unit) =
 fun DangerOutlineButton(text: String, onClick: () -> Unit) =
     AppButton(text, onClick, variant = BtnVariant.Danger, size = BtnSize.Sm)
 
-/** Small square button showing a glyph; accent-coloured for editing, danger-coloured otherwise. */
-@Composable
-fun IconSquareButton(glyph: String, editable: Boolean = false, onClick: () -> Unit) {
-    Box(
-        Modifier.size(Dimens.ButtonSm).clip(RoundedCornerShape(Dimens.ControlRadius))
-            .background(if (editable) Sky50 else DangerBg).clickable(onClick = onClick),
-        contentAlignment = Alignment.Center,
-    ) { Text(glyph, color = if (editable) Sky600 else Danger, fontSize = 15.sp) }
-}
-
 // ─── Cards and rows ───
 
 @Composable
@@ -197,17 +187,6 @@ fun KV(label: String, value: String, valueColor: Color = Ink, valueWeight: FontW
             textAlign = TextAlign.End, modifier = Modifier.weight(1f),
         )
     }
-}
-
-enum class MetaFeature { Bullets }
-
-/** A muted line of the non-blank parts, joined by " · ", or each after a bullet with [MetaFeature.Bullets]. */
-@Composable
-fun Meta(vararg parts: String, features: Set<MetaFeature> = emptySet()) {
-    val shown = parts.filter { it.isNotBlank() }
-    if (shown.isEmpty()) return
-    val text = if (MetaFeature.Bullets in features) shown.joinToString("   ") { "• $it" } else shown.joinToString(" · ")
-    Text(text, color = Slate, fontSize = 12.sp)
 }
 
 /** Right-aligned row of a card's buttons. */
