@@ -193,7 +193,6 @@ private fun BillboardEditor(model: AppViewModel, existing: Billboard?, onClose: 
     // cannot call stringResource.
     val networkErr = stringResource(R.string.network_error)
     val errorMsg = stringResource(R.string.error)
-    val codeRequired = stringResource(R.string.common_code) + " *"
 
     // When editing an existing board, load its full detail.
     LaunchedEffect(bbId.value) {
@@ -204,7 +203,7 @@ private fun BillboardEditor(model: AppViewModel, existing: Billboard?, onClose: 
         title = stringResource(if (existing == null) R.string.bb_add else R.string.bb_edit),
         onDismiss = onClose,
         onSave = {
-            if (code.value.isBlank()) { error.value = codeRequired; return@EditorDialog }
+            if (code.value.isBlank()) { error.value = "code required"; return@EditorDialog }
             saving.value = true
             model.saveBillboard(
                 mapOf(

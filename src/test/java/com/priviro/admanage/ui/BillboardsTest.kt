@@ -112,7 +112,7 @@ class BillboardsTest {
         openWith(mapOf("code" to "OLD-1"))
         compose.onNodeWithContentDescription(text(R.string.add)).performClick()
         inDialog(R.string.save).performClick()
-        compose.waitForText(text(R.string.common_code) + " *")
+        compose.waitForText("code required")
         assertTrue(compose.shows(text(R.string.bb_save_first)))
         inEditor(R.string.common_code, "old-1")
         inDialog(R.string.save).performClick()
