@@ -29,9 +29,9 @@ internal class CustomerCardContent(
     private val deleting: MutableState<Customer?>,
     private val target: MutableState<Customer?>,
     private val editorOpen: MutableState<Boolean>,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(appCardScope: ColumnScope) {
+    operator fun invoke(appCardScope: ColumnScope) {
         // Reads the property into a local so the lambdas below capture this exact customer.
         val customer = customer
         Column(modifier = Modifier.padding(14.dp)) {

@@ -149,7 +149,7 @@ internal fun customersListContent(
     editorOpen: MutableState<Boolean>,
     lazyColumn: LazyListScope,
 ) {
-    lazyColumn.items(customers, key = CustomerIdSelector) { customer -> AppCard(content = CustomerCardContent(customer, vm, deleting, target, editorOpen)) }
+    lazyColumn.items(customers, key = CustomerIdSelector) { customer -> AppCard { CustomerCardContent(customer, vm, deleting, target, editorOpen)(this) } }
     lazyColumn.item(content = ComposableSingletons.PeopleScreensKt.lambda_1)
 }
 
