@@ -2,6 +2,7 @@ package com.priviro.admanage
 
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.priviro.admanage.data.Api
 import com.priviro.admanage.stub.BackendStub
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -28,8 +30,14 @@ fun startBackend(): BackendStub {
     Api.init(ApplicationProvider.getApplicationContext<Application>())
     Api.setBaseUrl(stub.baseUrl)
     Api.clearSession()
+    // The view-model factory keeps the first Application it saw, and with it that test's cache files: forget it.
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     return stub
 }
+
+/** Saves a row through the stand-in's API in the app's current session (after a login); returns its id. */
+fun save(api: String, vararg kv: Pair<String, Any>): Int =
+    runBlocking { Api.post("api/$api.php", mapOf(*kv, "action" to "save")).getInt("id") }
 
 /** Runs the main looper until [cond] holds (network replies arrive on other threads). */
 fun waitUntil(what: String = "condition", timeoutMs: Long = 15_000, cond: () -> Boolean) {

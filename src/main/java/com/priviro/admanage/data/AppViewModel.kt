@@ -48,8 +48,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             CacheStore.bindUser(cached.id)
             bootState = BootState.BOOTING
             // The UI keeps showing the cached user while boot is still BOOTING; checkSession runs
-            // after construction and moves it to LOGGED_IN or LOGGED_OUT.
-            viewModelScope.launch { checkSession(cached) }   // 后台校验会话
+            // after construction (dispatched, since a fast reply would otherwise preload from
+            // init, before the fields below exist) and moves it to LOGGED_IN or LOGGED_OUT.
+            viewModelScope.launch(Dispatchers.Main) { checkSession(cached) }   // 后台校验会话
         }
     }
 
