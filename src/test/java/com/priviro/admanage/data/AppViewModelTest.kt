@@ -25,7 +25,8 @@ class AppViewModelTest {
 
     private fun loggedInVm(): AppViewModel = newVm().apply {
         login("admin", "admin123")
-        waitUntil("login") { bootState == BootState.LOGGED_IN }
+        // the login's own preload is let finish, so a forced reload is not dropped as a duplicate
+        waitUntil("login") { bootState == BootState.LOGGED_IN && billboards.loaded && !billboards.loading }
     }
 
     @Test
