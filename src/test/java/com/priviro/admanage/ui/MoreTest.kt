@@ -1,0 +1,158 @@
+package com.priviro.admanage.ui
+
+import android.app.AlertDialog
+import android.app.Application
+import android.app.DownloadManager
+import android.provider.Settings
+import androidx.compose.ui.test.*
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.priviro.admanage.*
+import com.priviro.admanage.data.Api
+import com.priviro.admanage.data.AppViewModel
+import com.priviro.admanage.stub.BackendStub
+import com.priviro.admanage.stub.UpdateOffer
+import okhttp3.CookieJar
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.junit.Assert.*
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MoreTest {
+    private val backend = BackendRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
+
+    init { // the shared view-model factory would keep the first test's Application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val vm get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
+
+    private fun openMore(user: String = "admin", password: String = "admin123") {
+        compose.logIn(user, password)
+        compose.waitForText(text(R.string.more))
+        compose.tab(R.string.more).performClick()
+    }
+
+    private fun tap(s: String) = compose.onNode(hasText(s) and hasClickAction()).performScrollTo().performClick()
+
+    @Test
+    fun moreShowsUserAndRoleTilesEachOpeningItsScreen() {
+        openMore()
+        assertTrue(compose.shows("Ada Admin") && compose.shows("admin · " + text(R.string.role_admin)))
+        listOf(R.string.cus_title, R.string.sp_title, R.string.pay_title, R.string.rep_title, R.string.set_title, R.string.usr_title).forEach {
+            tap(text(it))
+            compose.waitForText(text(it))
+            assertFalse(compose.shows(text(R.string.logout)))
+            compose.tab(R.string.more).performClick()
+        }
+        backend.stub.addUser("sam", "pw", "sales")
+        compose.runOnUiThread { vm.logout(true) }
+        openMore("sam", "pw")
+        assertTrue(compose.shows("sam · " + text(R.string.role_sales)) && compose.shows(text(R.string.nav_customers)))
+        assertFalse(compose.shows(text(R.string.nav_settings)))
+    }
+
+    @Test
+    fun languageIsSavedSentAndOnMoreRecreatesForGood() {
+        compose.waitForText(text(R.string.login_submit))
+        tap(text(R.string.lang_zh))
+        assertEquals("zh", app.getSharedPreferences("admanage", 0).getString("lang", null))
+        val jar = Api::class.java.getDeclaredField("jar").apply { isAccessible = true }.get(Api) as CookieJar
+        assertEquals("zh", jar.loadForRequest(Api.getBaseUrl().toHttpUrl()).single { it.name == "app_lang" }.value)
+
+        openMore()
+        tap(text(R.string.lang_zh))
+        compose.waitForText("更多")
+        ActivityScenario.launch(MainActivity::class.java).use { s -> s.onActivity { assertEquals("更多", it.getString(R.string.more)) } }
+        tap(text(R.string.lang_en))
+        compose.waitForText(text(R.string.more))
+    }
+
+    @Test
+    fun serverAddressFromMoreOrLoginPointsTheAppThere() {
+        val other = BackendStub().start().apply { addUser("olga", "pw", "admin", "Olga Other") }
+        try {
+            openMore()
+            tap(text(R.string.edit))
+            compose.typeInto(text(R.string.server_url_hint), other.baseUrl)
+            tap(text(R.string.save))
+            openMore("olga", "pw")
+            assertTrue(compose.shows("Olga Other"))
+            compose.runOnUiThread { vm.logout(true) }
+            compose.waitForText(text(R.string.login_submit))
+            compose.typeInto(text(R.string.server_url), backend.stub.baseUrl)
+            openMore()
+        } finally { other.stop() }
+    }
+
+    private fun dialogAfter(action: () -> Unit): AlertDialog {
+        ShadowAlertDialog.reset()
+        action()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    }
+
+    @Test
+    fun updateCheckOffersNewerOrSaysUpToDateAndRunsItselfSixHoursApart() {
+        backend.stub.update = UpdateOffer("1.1.0", 12, "uploads/app.apk", "Faster lists", "8 MB")
+        openMore()
+        val offer = dialogAfter { tap(text(R.string.check_update)) }
+        assertTrue(Regex("1.1.0.*Faster lists", RegexOption.DOT_MATCHES_ALL) in shadowOf(offer).message)
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        dialogAfter { tap(text(R.string.check_update)) }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
+        waitUntil { dm.requestCount == 1 }
+        assertEquals(backend.stub.baseUrl + "uploads/app.apk", shadowOf(dm.getRequest(0)).uri.toString())
+
+        fun resumeAfterHours(h: Long) {
+            app.getSharedPreferences("admanage_update", 0).edit().putLong("last_check", System.currentTimeMillis() - h * 3_600_000).commit()
+            compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        }
+        ShadowAlertDialog.reset()
+        resumeAfterHours(5)
+        Thread.sleep(1_500); waitUntil { true }
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        dialogAfter { resumeAfterHours(7) }
+
+        backend.stub.update = null
+        tap(text(R.string.check_update))
+        waitUntil { ShadowToast.getTextOfLatestToast() == text(R.string.up_to_date) }
+    }
+
+    @Test
+    fun loadedListStaysOfflineAndAnEndedSessionReturnsToLogin() {
+        compose.logIn()
+        waitUntil { vm.billboards.loaded && !vm.billboards.loading } // a reload asked for meanwhile would be dropped
+        var saved = false
+        compose.runOnUiThread { vm.saveBillboard(mapOf("code" to "LSK-001", "city" to "Lusaka")) { e, _ -> saved = e == null } }
+        waitUntil { saved }
+        compose.tab(R.string.nav_billboards).performClick()
+        val refresh = compose.onNode(hasContentDescription(text(R.string.refresh)))
+        refresh.performClick()
+        compose.waitForText("LSK-001")
+        backend.stub.stop()
+        refresh.performClick()
+        compose.waitForText(text(R.string.offline_cache))
+        assertTrue(compose.shows("LSK-001"))
+
+        Api.setBaseUrl(backend.stub.start().baseUrl)
+        backend.stub.endSessions()
+        refresh.performClick()
+        compose.waitForText(text(R.string.login_submit))
+    }
+}
