@@ -33,10 +33,6 @@ class MoreTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
 
-    init { // the shared view-model factory would keep the first test's Application
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
-
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val vm get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
 
