@@ -199,6 +199,8 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             // offline.
             try { Api.logoutRemote() } catch (_: Throwable) {}
             Api.clearSession()
+            // The jar is wiped with the session; the language cookie is the device's choice, not the session's.
+            Api.applyLanguage(lang)
             CacheStore.clear()
             user = null
             bootState = BootState.LOGGED_OUT
