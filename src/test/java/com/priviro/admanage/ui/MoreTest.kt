@@ -52,8 +52,9 @@ class MoreTest {
             tap(text(it))
             compose.waitForText(text(it))
             assertFalse(compose.shows(text(R.string.logout)))
-            compose.tab(R.string.more).performClick()
+            compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() } // back returns to More
         }
+        compose.waitForText(text(R.string.logout))
         backend.stub.addUser("sam", "pw", "sales")
         compose.runOnUiThread { vm.logout(true) }
         openMore("sam", "pw")
