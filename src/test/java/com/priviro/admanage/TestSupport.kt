@@ -2,6 +2,7 @@ package com.priviro.admanage
 
 import android.app.Application
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.priviro.admanage.data.Api
 import com.priviro.admanage.stub.BackendStub
@@ -25,7 +26,12 @@ import org.robolectric.Shadows.shadowOf
 fun startBackend(): BackendStub {
     val stub = BackendStub().start()
     stub.addUser("admin", "admin123", "admin", "Ada Admin")
-    Api.init(ApplicationProvider.getApplicationContext<Application>())
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    Api.init(app)
+    // Api and FileProvider keep the first Application's folders (one a process on a device); Robolectric
+    // makes an Application, with its own folders, a test: re-point Api and drop FileProvider's paths.
+    Api::class.java.getDeclaredField("app").apply { isAccessible = true }.set(null, app)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     Api.setBaseUrl(stub.baseUrl)
     Api.clearSession()
     return stub

@@ -28,6 +28,9 @@ class AppViewModelTest {
         waitUntil("login") { bootState == BootState.LOGGED_IN }
     }
 
+    /** Logged in, with the login's own billboard load over: a forced reload while it runs is skipped. */
+    private fun settledVm(): AppViewModel = loggedInVm().apply { waitUntil("login's billboard load") { !billboards.loading } }
+
     @Test
     fun loginChecksFieldsThenAsksTheServer() {
         val vm = newVm()
@@ -66,7 +69,7 @@ class AppViewModelTest {
 
     @Test
     fun listComesBackFromCacheWhenServerIsGone() {
-        val vm = loggedInVm()
+        val vm = settledVm()
         var saved: UiError? = UiError(UiError.Kind.SERVER, "pending")
         vm.saveBillboard(mapOf("id" to 0, "code" to "LSK-001", "city" to "Lusaka", "status" to "available")) { e, _ -> saved = e }
         waitUntil("save") { saved?.msg != "pending" }
@@ -82,7 +85,7 @@ class AppViewModelTest {
 
     @Test
     fun savedBillboardReloadsAndDeleteRemovesIt() {
-        val vm = loggedInVm()
+        val vm = settledVm()
         var result: Pair<UiError?, Int>? = null
         vm.saveBillboard(mapOf("id" to 0, "code" to "NDL-7", "name" to "Broadway", "city" to "Ndola",
             "width_m" to 12.0, "height_m" to 4.0, "monthly_price_zmw" to 9500.0, "status" to "available")) { e, id -> result = e to id }
