@@ -25,9 +25,12 @@ class AppViewModelTest {
 
     private fun loggedInVm(): AppViewModel = newVm().apply {
         login("admin", "admin123")
-        // the login's own preload is let finish, so a forced reload is not dropped as a duplicate
-        waitUntil("login") { bootState == BootState.LOGGED_IN && billboards.loaded && !billboards.loading }
+        waitUntil("login") { bootState == BootState.LOGGED_IN }
+        settle()
     }
+
+    /** Lets the login's own preload finish: a forced reload meanwhile is dropped, a late 401 would end the next session. */
+    private fun AppViewModel.settle() = waitUntil("preload") { !dashLoading && billboards.loaded && !billboards.loading }
 
     @Test
     fun loginChecksFieldsThenAsksTheServer() {
@@ -52,6 +55,7 @@ class AppViewModelTest {
         waitUntil("session check") { again.bootState != BootState.BOOTING }
         assertEquals(BootState.LOGGED_IN, again.bootState)
         assertEquals(id, again.user?.id)
+        again.settle()
 
         stub.endSessions()
         val rejected = newVm()
