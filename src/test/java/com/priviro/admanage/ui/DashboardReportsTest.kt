@@ -65,6 +65,7 @@ class DashboardReportsTest {
     fun dashboardShowsTheServersFiguresAndListsAndRefreshReloads() {
         val a = seedAndLogIn()
         compose.waitForText(text(R.string.stat_billboards_free, 1))
+        compose.waitForText("ZK 500") // the configured symbol comes with the config, which may land after the dashboard
         // total 3, 2 started this month, 1 active ending within the reminder days
         listOf("3", "2", "1", "ZK 500", "CT-A", "CT-B", "CT-C", "Zed Foods · Y-2").forEach { assertTrue(it, compose.shows(it)) }
         assertFalse(compose.shows(text(R.string.dash_no_expiring)))
