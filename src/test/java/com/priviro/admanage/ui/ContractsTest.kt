@@ -64,6 +64,8 @@ class ContractsTest {
 
     private fun choose(label: String, option: String) {
         compose.onAllNodes(hasText(label)).onLast().performClick()
+        // the options load with the editor: wait for them
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(option) and hasAnyAncestor(isPopup())).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText(option) and hasAnyAncestor(isPopup())).performClick()
     }
 
