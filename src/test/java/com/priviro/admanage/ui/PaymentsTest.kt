@@ -41,6 +41,10 @@ class PaymentsTest {
         compose.tab(R.string.more).performClick()
         compose.onNodeWithText(text(R.string.nav_payments)).performClick()
         compose.waitForText("CT-1")
+        // a reload asked for while another runs is dropped, so the user refreshes once the seeding's reloads are over
+        val vm = ViewModelProvider(compose.activity)[AppViewModel::class.java]
+        waitUntil("reloads") { !vm.payRows.loading }
+        compose.onNodeWithContentDescription(text(R.string.refresh)).performClick()
     }
 
     private fun openTwo() = open(listOf(1000, 500), listOf(1, "2020-01-01", 400, 100, "partial"),
