@@ -45,6 +45,7 @@ class PaymentsTest {
         val vm = ViewModelProvider(compose.activity)[AppViewModel::class.java]
         waitUntil("reloads") { !vm.payRows.loading }
         compose.onNodeWithContentDescription(text(R.string.refresh)).performClick()
+        waitUntil("refresh") { !vm.payRows.loading }
     }
 
     private fun openTwo() = open(listOf(1000, 500), listOf(1, "2020-01-01", 400, 100, "partial"),
