@@ -20,6 +20,8 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import kotlinx.coroutines.runBlocking
+import okhttp3.CookieJar
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -64,6 +66,10 @@ class BackendRule : ExternalResource() {
 }
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** The language cookie the app's jar sends to its server. */
+fun langCookie(): String? = (Api::class.java.getDeclaredField("jar").apply { isAccessible = true }.get(Api) as CookieJar)
+    .loadForRequest(Api.getBaseUrl().toHttpUrl()).singleOrNull { it.name == "app_lang" }?.value
 
 fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Application>().getString(id, *args)
 

@@ -228,6 +228,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         user = null
         bootState = BootState.LOGGED_OUT
         Api.clearSession()
+        Api.applyLanguage(lang)
         clearAll()
     }
 

@@ -15,8 +15,6 @@ import com.priviro.admanage.data.Api
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.stub.BackendStub
 import com.priviro.admanage.stub.UpdateOffer
-import okhttp3.CookieJar
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -67,8 +65,7 @@ class MoreTest {
         compose.waitForText(text(R.string.login_submit))
         tap(text(R.string.lang_zh))
         assertEquals("zh", app.getSharedPreferences("admanage", 0).getString("lang", null))
-        val jar = Api::class.java.getDeclaredField("jar").apply { isAccessible = true }.get(Api) as CookieJar
-        assertEquals("zh", jar.loadForRequest(Api.getBaseUrl().toHttpUrl()).single { it.name == "app_lang" }.value)
+        assertEquals("zh", langCookie())
 
         openMore()
         tap(text(R.string.lang_zh))
@@ -151,5 +148,6 @@ class MoreTest {
         backend.stub.endSessions()
         refresh.performClick()
         compose.waitForText(text(R.string.login_submit))
+        assertEquals("en", langCookie()) // the language cookie outlives the session
     }
 }

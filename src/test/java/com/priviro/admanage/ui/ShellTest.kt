@@ -10,11 +10,13 @@ import androidx.compose.ui.test.performClick
 import com.priviro.admanage.BackendRule
 import com.priviro.admanage.MainActivity
 import com.priviro.admanage.R
+import com.priviro.admanage.langCookie
 import com.priviro.admanage.logIn
 import com.priviro.admanage.shows
 import com.priviro.admanage.tab
 import com.priviro.admanage.text
 import com.priviro.admanage.waitForText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -57,5 +59,6 @@ class ShellTest {
         compose.waitForText(text(R.string.logout_confirm))
         compose.onNode(hasText(text(R.string.logout)) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
         compose.waitForText(text(R.string.login_submit))
+        assertEquals("en", langCookie())
     }
 }
