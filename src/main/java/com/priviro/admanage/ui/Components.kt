@@ -54,12 +54,10 @@ import com.priviro.admanage.R
 import com.priviro.admanage.data.ListState
 import com.priviro.admanage.data.UiError
 import com.priviro.admanage.ui.theme.Danger
-import com.priviro.admanage.ui.theme.DangerBg
 import com.priviro.admanage.ui.theme.Dimens
 import com.priviro.admanage.ui.theme.Ink
 import com.priviro.admanage.ui.theme.Line
 import com.priviro.admanage.ui.theme.Muted
-import com.priviro.admanage.ui.theme.Sky50
 import com.priviro.admanage.ui.theme.Sky600
 import com.priviro.admanage.ui.theme.Slate
 import com.priviro.admanage.ui.theme.SurfaceCard
