@@ -6,6 +6,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.priviro.admanage.data.Api
+import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.stub.BackendStub
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -72,6 +73,16 @@ fun langCookie(): String? = (Api::class.java.getDeclaredField("jar").apply { isA
     .loadForRequest(Api.getBaseUrl().toHttpUrl()).singleOrNull { it.name == "app_lang" }?.value
 
 fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Application>().getString(id, *args)
+
+/** The view model MainActivity's screens share. */
+val AppRule.vm: AppViewModel get() = ViewModelProvider(activity)[AppViewModel::class.java]
+
+/** Runs [block] on the view model from the UI thread and waits until it calls back. */
+fun AppRule.call(block: AppViewModel.(() -> Unit) -> Unit) {
+    var done = false
+    runOnUiThread { vm.block { done = true } }
+    com.priviro.admanage.waitUntil("call") { done } // the rule's own waitUntil gives up after a second
+}
 
 fun AppRule.waitForText(s: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(s, substring).fetchSemanticsNodes().isNotEmpty() }

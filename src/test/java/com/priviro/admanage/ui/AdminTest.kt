@@ -2,9 +2,7 @@ package com.priviro.admanage.ui
 
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.lifecycle.ViewModelProvider
 import com.priviro.admanage.*
-import com.priviro.admanage.data.AppViewModel
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -18,7 +16,6 @@ class AdminTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
 
-    private val vm get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
 
     private fun open(screen: Int) {
         compose.logIn()
@@ -64,7 +61,7 @@ class AdminTest {
         compose.waitForText(text(R.string.set_test_sent))
         assertEquals(listOf("boss@acme.test"), backend.stub.outbox.single().to)
 
-        compose.runOnUiThread { vm.loadConfig() }
+        compose.runOnUiThread { compose.vm.loadConfig() }
         compose.tab(R.string.nav_dashboard).performClick()
         compose.waitForText("€ 0")
     }
@@ -81,10 +78,10 @@ class AdminTest {
         waitUntil { !compose.shows("Carl Cole") }
 
         var spSaved = false
-        compose.runOnUiThread { vm.saveSalesperson(mapOf("name" to "Sam Seller")) { spSaved = it == null } }
+        compose.runOnUiThread { compose.vm.saveSalesperson(mapOf("name" to "Sam Seller")) { spSaved = it == null } }
         waitUntil { spSaved }
         compose.onNode(hasContentDescription(text(R.string.refresh))).performClick()
-        waitUntil { vm.userSalesOptions.isNotEmpty() }
+        waitUntil { compose.vm.userSalesOptions.isNotEmpty() }
         compose.onNode(hasContentDescription(text(R.string.add))).performClick()
         compose.typeInto(text(R.string.usr_username) + " *", "bob")
         compose.typeInto(text(R.string.usr_full_name) + " *", "Bob Brown")
@@ -106,8 +103,8 @@ class AdminTest {
         compose.waitForText("Bob Black")
         assertTrue(compose.shows(text(R.string.role_finance)) && !compose.shows("Sam Seller"))
 
-        compose.runOnUiThread { vm.logout(true) }
+        compose.runOnUiThread { compose.vm.logout(true) }
         compose.logIn("bob", "bobpass")
-        waitUntil { vm.user?.fullName == "Bob Black" }
+        waitUntil { compose.vm.user?.fullName == "Bob Black" }
     }
 }

@@ -20,17 +20,16 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewModelProvider
 import com.priviro.admanage.BackendRule
 import com.priviro.admanage.MainActivity
 import com.priviro.admanage.R
-import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.UiError
 import com.priviro.admanage.logIn
 import com.priviro.admanage.shows
 import com.priviro.admanage.tab
 import com.priviro.admanage.text
 import com.priviro.admanage.typeInto
+import com.priviro.admanage.vm
 import com.priviro.admanage.waitForText
 import com.priviro.admanage.waitUntil
 import java.io.File
@@ -55,10 +54,9 @@ class BillboardsTest {
     private fun openWith(vararg boards: Map<String, Any?>) {
         compose.logIn()
         compose.waitForText(text(R.string.more))
-        val vm = ViewModelProvider(compose.activity)[AppViewModel::class.java]
         boards.forEach { b ->
             var done: Pair<UiError?, Int>? = null
-            vm.saveBillboard(mapOf("id" to 0, "status" to "available") + b) { e, id -> done = e to id }
+            compose.vm.saveBillboard(mapOf("id" to 0, "status" to "available") + b) { e, id -> done = e to id }
             waitUntil("seed") { done != null }
             assertNull(done!!.first)
         }
@@ -173,7 +171,7 @@ class BillboardsTest {
     fun salesUserSeesListWithoutAddEditOrDelete() {
         backend.stub.addUser("sam", "sam123", "sales")
         openWith(mapOf("code" to "SAL-1"))
-        ViewModelProvider(compose.activity)[AppViewModel::class.java].logout(silent = true)
+        compose.vm.logout(silent = true)
         compose.logIn("sam", "sam123")
         compose.waitForText(text(R.string.more))
         compose.tab(R.string.nav_billboards).performClick()

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
-import androidx.lifecycle.ViewModelProvider
 import com.priviro.admanage.*
 import com.priviro.admanage.data.Api
 import com.priviro.admanage.data.AppViewModel
@@ -27,7 +26,6 @@ class ContractsTest {
     private val backend = BackendRule()
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
-    private val vm get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
 
     private val png = "picked".toByteArray()
 
@@ -46,7 +44,7 @@ class ContractsTest {
             }
         }
         compose.tab(R.string.nav_contracts).performClick()
-        until { vm.contracts.loaded && !vm.contracts.loading }
+        until { compose.vm.contracts.loaded && !compose.vm.contracts.loading }
     }
 
     /** Waits with the app idle between checks, so the state the app wrote is seen. */
@@ -54,7 +52,7 @@ class ContractsTest {
 
     private fun done(call: AppViewModel.((UiError?) -> Unit) -> Unit) {
         var done = false; var error: UiError? = null
-        vm.call { error = it; done = true }
+        compose.vm.call { error = it; done = true }
         until { done }
         assertNull(error)
     }
@@ -81,7 +79,7 @@ class ContractsTest {
 
     private fun searchShows(vararg codes: String) {
         click(text(R.string.search))
-        until { !vm.contracts.loading }
+        until { !compose.vm.contracts.loading }
         listOf("NDL-100", "KIT-200").forEach { assertEquals(it, it in codes, compose.shows(it)) }
     }
 
@@ -124,7 +122,7 @@ class ContractsTest {
         assertTrue(compose.shows(text(R.string.ct_upload_artwork)))
         compose.waitForText("K 22,040")
         listOf("NDL-7", "K 19,000", "K 3,040").forEach { assertTrue(it, compose.shows(it)) }
-        assertEquals("Sam Sales" to "Main road", vm.contracts.items.single().let { it.salespersonName to it.note })
+        assertEquals("Sam Sales" to "Main road", compose.vm.contracts.items.single().let { it.salespersonName to it.note })
         clickInDialog(text(R.string.cancel))
 
         click(text(R.string.edit))
@@ -153,20 +151,20 @@ class ContractsTest {
         open(Triple("NDL-100", "active", "2025-01-01 2025-03-31"))
         click(text(R.string.edit))
         pickImage(R.string.ct_upload_artwork)
-        until { vm.ctDetail?.artworkImage?.isNotBlank() == true }
-        assertArrayEquals(png, URL(Api.imageUrl(vm.ctDetail!!.artworkImage)).readBytes())
+        until { compose.vm.ctDetail?.artworkImage?.isNotBlank() == true }
+        assertArrayEquals(png, URL(Api.imageUrl(compose.vm.ctDetail!!.artworkImage)).readBytes())
         val thumb = SemanticsMatcher("96dp artwork thumbnail") { it.size.width == with(compose.density) { 96.dp.roundToPx() } }
         compose.onNode(hasClickAction() and thumb).performScrollTo().performClick()
         compose.onNodeWithContentDescription(text(R.string.close)).performClick()
 
         pickImage(R.string.bb_upload_photo)
-        until { vm.ctPhotos.size == 1 }
+        until { compose.vm.ctPhotos.size == 1 }
         val delete = hasContentDescription(text(R.string.delete))
         compose.onAllNodes(hasScrollAction() and hasAnyDescendant(delete)).onLast().performScrollTo()
         compose.onNode(delete).performClick()
         compose.waitForText(text(R.string.bb_delete_photo_confirm))
         clickInDialog(text(R.string.delete))
-        until { vm.ctPhotos.isEmpty() }
+        until { compose.vm.ctPhotos.isEmpty() }
     }
 
     @Test

@@ -7,12 +7,10 @@ import android.provider.Settings
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.priviro.admanage.*
 import com.priviro.admanage.data.Api
-import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.stub.BackendStub
 import com.priviro.admanage.stub.UpdateOffer
 import org.junit.Assert.*
@@ -32,7 +30,6 @@ class MoreTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private val vm get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
 
     private fun openMore(user: String = "admin", password: String = "admin123") {
         compose.logIn(user, password)
@@ -54,7 +51,7 @@ class MoreTest {
         }
         compose.waitForText(text(R.string.logout))
         backend.stub.addUser("sam", "pw", "sales")
-        compose.runOnUiThread { vm.logout(true) }
+        compose.runOnUiThread { compose.vm.logout(true) }
         openMore("sam", "pw")
         assertTrue(compose.shows("sam · " + text(R.string.role_sales)) && compose.shows(text(R.string.nav_customers)))
         assertFalse(compose.shows(text(R.string.nav_settings)))
@@ -85,7 +82,7 @@ class MoreTest {
             tap(text(R.string.save))
             openMore("olga", "pw")
             assertTrue(compose.shows("Olga Other"))
-            compose.runOnUiThread { vm.logout(true) }
+            compose.runOnUiThread { compose.vm.logout(true) }
             compose.waitForText(text(R.string.login_submit))
             compose.typeInto(text(R.string.server_url), backend.stub.baseUrl)
             openMore()
@@ -131,9 +128,9 @@ class MoreTest {
     @Test
     fun loadedListStaysOfflineAndAnEndedSessionReturnsToLogin() {
         compose.logIn()
-        waitUntil { vm.billboards.loaded && !vm.billboards.loading } // a reload asked for meanwhile would be dropped
+        waitUntil { compose.vm.billboards.loaded && !compose.vm.billboards.loading } // a reload asked for meanwhile would be dropped
         var saved = false
-        compose.runOnUiThread { vm.saveBillboard(mapOf("code" to "LSK-001", "city" to "Lusaka")) { e, _ -> saved = e == null } }
+        compose.runOnUiThread { compose.vm.saveBillboard(mapOf("code" to "LSK-001", "city" to "Lusaka")) { e, _ -> saved = e == null } }
         waitUntil { saved }
         compose.tab(R.string.nav_billboards).performClick()
         val refresh = compose.onNode(hasContentDescription(text(R.string.refresh)))

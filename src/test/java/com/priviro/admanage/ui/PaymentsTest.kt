@@ -2,9 +2,7 @@ package com.priviro.admanage.ui
 
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.lifecycle.ViewModelProvider
 import com.priviro.admanage.*
-import com.priviro.admanage.data.AppViewModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -20,32 +18,25 @@ class PaymentsTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
 
-    private fun call(block: AppViewModel.(() -> Unit) -> Unit) {
-        var done = false
-        compose.runOnUiThread { ViewModelProvider(compose.activity)[AppViewModel::class.java].block { done = true } }
-        waitUntil("call") { done }
-    }
-
     /** Logs in, gives Zambeef then Shoprite contract CT-1, CT-2 at [prices], adds the [items] and opens Payments. */
     private fun open(prices: List<Int>, vararg items: List<Any>) {
         compose.logIn()
         compose.waitForText(text(R.string.more))
         prices.forEachIndexed { i, price ->
-            call { d -> saveBillboard(mapOf("id" to 0, "code" to listOf("LSK-1", "NDL-2")[i], "city" to "Lusaka")) { _, _ -> d() } }
-            call { d -> saveCustomer(mapOf("id" to 0, "name" to listOf("Zambeef", "Shoprite")[i])) { d() } }
-            call { d -> saveContract(mapOf("id" to 0, "code" to "CT-${i + 1}", "billboard_id" to i + 1, "customer_id" to i + 1,
+            compose.call { d -> saveBillboard(mapOf("id" to 0, "code" to listOf("LSK-1", "NDL-2")[i], "city" to "Lusaka")) { _, _ -> d() } }
+            compose.call { d -> saveCustomer(mapOf("id" to 0, "name" to listOf("Zambeef", "Shoprite")[i])) { d() } }
+            compose.call { d -> saveContract(mapOf("id" to 0, "code" to "CT-${i + 1}", "billboard_id" to i + 1, "customer_id" to i + 1,
                 "start_date" to "2025-01-01", "end_date" to "2025-12-31", "list_price_zmw" to price, "status" to "active")) { _, _ -> d() } }
         }
-        items.forEach { (c, due, amount, paid, status) -> call { d -> savePayment(mapOf("id" to 0, "contract_id" to c, "due_date" to due,
+        items.forEach { (c, due, amount, paid, status) -> compose.call { d -> savePayment(mapOf("id" to 0, "contract_id" to c, "due_date" to due,
             "amount_zmw" to amount, "paid_amount_zmw" to paid, "status" to status), c as Int, "") { d() } } }
         compose.tab(R.string.more).performClick()
         compose.onNodeWithText(text(R.string.nav_payments)).performClick()
         compose.waitForText("CT-1")
         // a reload asked for while another runs is dropped, so the user refreshes once the seeding's reloads are over
-        val vm = ViewModelProvider(compose.activity)[AppViewModel::class.java]
-        waitUntil("reloads") { !vm.payRows.loading }
+        waitUntil("reloads") { !compose.vm.payRows.loading }
         compose.onNodeWithContentDescription(text(R.string.refresh)).performClick()
-        waitUntil("refresh") { !vm.payRows.loading }
+        waitUntil("refresh") { !compose.vm.payRows.loading }
     }
 
     private fun openTwo() = open(listOf(1000, 500), listOf(1, "2020-01-01", 400, 100, "partial"),

@@ -2,9 +2,7 @@ package com.priviro.admanage.ui
 
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.lifecycle.ViewModelProvider
 import com.priviro.admanage.*
-import com.priviro.admanage.data.AppViewModel
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,12 +16,6 @@ class PeopleTest {
     private val backend = BackendRule()
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
-
-    private fun call(block: AppViewModel.(() -> Unit) -> Unit) {
-        var done = false
-        compose.runOnUiThread { ViewModelProvider(compose.activity)[AppViewModel::class.java].block { done = true } }
-        waitUntil("call") { done }
-    }
 
     /** Logs in as [user] (password user + "123"), runs [seed], then opens the More tile [screen]. */
     private fun open(screen: Int, user: String = "admin", seed: () -> Unit = {}) {
@@ -74,10 +66,10 @@ class PeopleTest {
     fun customerSearchByNameAndIndustryShowsContractCountThenDeleteAsks() {
         open(R.string.nav_customers) {
             listOf("Zambeef" to "Food", "Shoprite" to "Retail", "Zamtel" to "Telecom").forEach { (n, i) ->
-                call { d -> saveCustomer(mapOf("id" to 0, "name" to n, "industry" to i)) { d() } }
+                compose.call { d -> saveCustomer(mapOf("id" to 0, "name" to n, "industry" to i)) { d() } }
             }
-            call { d -> saveBillboard(mapOf("id" to 0, "code" to "LSK-1")) { _, _ -> d() } }
-            call { d -> saveContract(mapOf("id" to 0, "billboard_id" to 1, "customer_id" to 1,
+            compose.call { d -> saveBillboard(mapOf("id" to 0, "code" to "LSK-1")) { _, _ -> d() } }
+            compose.call { d -> saveContract(mapOf("id" to 0, "billboard_id" to 1, "customer_id" to 1,
                 "start_date" to "2025-01-01", "end_date" to "2025-06-30")) { _, _ -> d() } }
         }
         compose.waitForText("Shoprite")
@@ -94,7 +86,7 @@ class PeopleTest {
     @Test
     fun salesUserSeesCustomersWithoutAddEditOrDelete() {
         backend.stub.addUser("sam", "sam123", "sales")
-        open(R.string.nav_customers, "sam") { call { d -> saveCustomer(mapOf("id" to 0, "name" to "Zambeef")) { d() } } }
+        open(R.string.nav_customers, "sam") { compose.call { d -> saveCustomer(mapOf("id" to 0, "name" to "Zambeef")) { d() } } }
         compose.waitForText("Zambeef")
         assertFalse(compose.shows(text(R.string.edit)) || compose.shows(text(R.string.delete)))
         compose.onNodeWithContentDescription(text(R.string.add)).assertDoesNotExist()
@@ -102,7 +94,7 @@ class PeopleTest {
 
     @Test
     fun salespersonAddEditKeepsCommissionAndStatusThenSearchAndDelete() {
-        open(R.string.nav_salespersons) { call { d -> saveSalesperson(mapOf("id" to 0, "name" to "John Tembo")) { d() } } }
+        open(R.string.nav_salespersons) { compose.call { d -> saveSalesperson(mapOf("id" to 0, "name" to "John Tembo")) { d() } } }
         compose.waitForText("John Tembo")
         compose.onNodeWithContentDescription(text(R.string.add)).performClick()
         fill(R.string.sp_staff_no to "S-7", R.string.common_name to "Mary Phiri", R.string.common_phone to "0966",
