@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import com.priviro.admanage.data.Api
 import com.priviro.admanage.ui.theme.AppTheme
 import com.priviro.admanage.update.UpdateManager
 
@@ -25,6 +26,7 @@ class MainActivity : ComponentActivity() {
             }
         }
         // Check for app updates.
+        Api.init(application)
         UpdateManager.check(this)
     }
 

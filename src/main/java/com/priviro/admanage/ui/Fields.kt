@@ -130,7 +130,7 @@ fun DateField(label: String, value: String, onChange: (String) -> Unit) {
         DatePickerDialog(
             onDismissRequest = { open = false },
             confirmButton = {
-                TextButton({ state.selectedDateMillis?.let { onChange(fmt.format(Date(it))) }; open = false }) {
+                TextButton({ onChange(state.selectedDateMillis?.let { fmt.format(Date(it)) } ?: ""); open = false }) {
                     Text(stringResource(R.string.ok))
                 }
             },

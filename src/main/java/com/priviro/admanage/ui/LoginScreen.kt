@@ -1,5 +1,6 @@
 package com.priviro.admanage.ui
 
+import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -33,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -82,6 +84,8 @@ fun LoginScreen(vm: AppViewModel) {
     // This is read once per composition lifetime. Later changes to Api.baseUrl made elsewhere do
     // not refresh this field.
     var server by remember { mutableStateOf(Api.getBaseUrl()) }
+    // As in Root: the recreated activity applies the saved language in attachBaseContext.
+    val activity = LocalContext.current as? Activity
 
     Box(
         Modifier.fillMaxSize().background(Brush.linearGradient(listOf(Sky700, Sky600, Sky500))),
@@ -100,13 +104,13 @@ fun LoginScreen(vm: AppViewModel) {
                 LangChip(
                     stringResource(R.string.lang_en),
                     selected = vm.lang == "en",
-                    onClick = { vm.setLanguage("en") },
+                    onClick = { vm.setLanguage("en"); activity?.recreate() },
                 )
                 Spacer(Modifier.width(6.dp))
                 LangChip(
                     stringResource(R.string.lang_zh),
                     selected = vm.lang == "zh",
-                    onClick = { vm.setLanguage("zh") },
+                    onClick = { vm.setLanguage("zh"); activity?.recreate() },
                 )
             }
             Spacer(Modifier.height(12.dp))

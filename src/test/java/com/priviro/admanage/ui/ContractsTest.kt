@@ -72,14 +72,15 @@ class ContractsTest {
         compose.onNode(hasText(label)).performClick()
         // Material's strings in part: this build's resources give them bidi marks
         compose.onNodeWithContentDescription("Switch to text input mode", substring = true).performClick()
-        val (y, m, d) = date.split("-")
-        compose.onNode(hasSetTextAction() and hasText("Date", substring = true)).performTextInput("$m$d$y")
+        val field = compose.onNode(hasSetTextAction() and hasText("Date", substring = true))
+        if (date.isEmpty()) field.performTextClearance() else date.split("-").let { (y, m, d) -> field.performTextInput("$m$d$y") }
         compose.onNodeWithText(text(R.string.ok)).performClick()
     }
 
     private fun searchShows(vararg codes: String) {
+        val before = compose.vm.contracts // an empty list reads the cache before loading starts
         click(text(R.string.search))
-        until { !compose.vm.contracts.loading }
+        until { compose.vm.contracts !== before && !compose.vm.contracts.loading }
         listOf("NDL-100", "KIT-200").forEach { assertEquals(it, it in codes, compose.shows(it)) }
     }
 
@@ -98,6 +99,8 @@ class ContractsTest {
         searchShows("NDL-100")
         pickDate(text(R.string.filter_from), "2025-04-01")
         searchShows()
+        pickDate(text(R.string.filter_from), "")
+        searchShows("NDL-100")
     }
 
     @Test

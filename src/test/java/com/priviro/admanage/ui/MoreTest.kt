@@ -58,16 +58,22 @@ class MoreTest {
     }
 
     @Test
-    fun languageIsSavedSentAndOnMoreRecreatesForGood() {
+    fun languageOnLoginOrMoreSwitchesAtOnceIsSavedSentAndKept() {
         compose.waitForText(text(R.string.login_submit))
         tap(text(R.string.lang_zh))
+        listOf("登录", "用户名", "密码").forEach { compose.waitForText(it) }
         assertEquals("zh", app.getSharedPreferences("admanage", 0).getString("lang", null))
         assertEquals("zh", langCookie())
-
-        openMore()
+        tap(text(R.string.lang_en))
+        compose.waitForText(text(R.string.login_submit))
         tap(text(R.string.lang_zh))
+
+        compose.typeInto("用户名", "admin")
+        compose.typeInto("密码", "admin123")
+        tap("登录")
         compose.waitForText("更多")
         ActivityScenario.launch(MainActivity::class.java).use { s -> s.onActivity { assertEquals("更多", it.getString(R.string.more)) } }
+        compose.onNode(hasText("更多") and hasClickAction()).performClick()
         tap(text(R.string.lang_en))
         compose.waitForText(text(R.string.more))
     }
@@ -119,6 +125,10 @@ class MoreTest {
         Thread.sleep(1_500); waitUntil { true }
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
         dialogAfter { resumeAfterHours(7) }
+        // a new process: Api not initialised yet and no check made; the start offers the update by itself
+        Api::class.java.getDeclaredField("app").apply { isAccessible = true }.set(null, null)
+        app.getSharedPreferences("admanage_update", 0).edit().clear().commit()
+        dialogAfter { compose.activityRule.scenario.recreate() }
 
         backend.stub.update = null
         tap(text(R.string.check_update))
