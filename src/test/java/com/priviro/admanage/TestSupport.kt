@@ -92,15 +92,15 @@ fun AppRule.typeInto(label: String, value: String) {
     onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
 }
 
-/** Logs in through the login screen, as a user would. */
+/** Logs in through the login screen, as a user would, in the language the screen shows. */
 fun AppRule.logIn(user: String = "admin", password: String = "admin123") {
-    waitForText(text(R.string.login_submit))
-    typeInto(text(R.string.login_username), user)
-    typeInto(text(R.string.login_password), password)
-    onNodeWithText(text(R.string.login_submit)).performClick()
+    waitForText(activity.getString(R.string.login_submit))
+    typeInto(activity.getString(R.string.login_username), user)
+    typeInto(activity.getString(R.string.login_password), password)
+    onNodeWithText(activity.getString(R.string.login_submit)).performClick()
 }
 
 fun AppRule.shows(s: String, substring: Boolean = false) = onAllNodesWithText(s, substring).fetchSemanticsNodes().isNotEmpty()
 
-/** The bottom bar's item for a screen title. */
-fun AppRule.tab(id: Int) = onNode(hasText(text(id)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
+/** The bottom bar's item for a screen title, in the language the screen shows. */
+fun AppRule.tab(id: Int) = onNode(hasText(activity.getString(id)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))

@@ -68,12 +68,10 @@ class MoreTest {
         compose.waitForText(text(R.string.login_submit))
         tap(text(R.string.lang_zh))
 
-        compose.typeInto("用户名", "admin")
-        compose.typeInto("密码", "admin123")
-        tap("登录")
+        compose.logIn()
         compose.waitForText("更多")
         ActivityScenario.launch(MainActivity::class.java).use { s -> s.onActivity { assertEquals("更多", it.getString(R.string.more)) } }
-        compose.onNode(hasText("更多") and hasClickAction()).performClick()
+        compose.tab(R.string.more).performClick()
         tap(text(R.string.lang_en))
         compose.waitForText(text(R.string.more))
     }
