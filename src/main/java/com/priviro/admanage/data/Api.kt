@@ -187,8 +187,7 @@ object Api {
     suspend fun logoutRemote() {
         runCatching {
             val call = client.newCall(newRequest(getBaseUrl() + "auth/logout.php").get().build())
-            call.await()
-            Unit
+            call.await().close()
         }
     }
 
@@ -206,6 +205,7 @@ object Api {
             query.joinToString("&")
 
         val response = client.newCall(newRequest(url).get().build()).await()
+        if (!response.isSuccessful) response.close()
         if (response.code == 401) throw ApiException(401, "unauthorized")
         if (!response.isSuccessful) throw ApiException(response.code, "HTTP ${response.code}")
 

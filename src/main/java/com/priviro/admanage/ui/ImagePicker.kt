@@ -23,6 +23,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -45,9 +46,9 @@ import java.io.File
 fun rememberImagePicker(onPicked: (Uri) -> Unit): () -> Unit {
     val ctx = LocalContext.current
     var ask by remember { mutableStateOf(false) }
-    // Held in remembered state so the TakePicture callback, which only reports success or failure,
-    // still knows which file the camera wrote to.
-    var cameraUri by remember { mutableStateOf<Uri?>(null) }
+    // Held in saved state so the TakePicture callback, which only reports success or failure,
+    // still knows which file the camera wrote to, even after the activity is recreated meanwhile.
+    var cameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     // Shown when the camera or the gallery can't be opened.
     val failMsg = stringResource(R.string.photo_no_camera)

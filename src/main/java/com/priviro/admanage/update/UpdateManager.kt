@@ -45,10 +45,11 @@ object UpdateManager {
             .putLong(KEY_LAST, System.currentTimeMillis()).apply()
 
         Thread {
-            val info = runCatching { fetch(activity) }.getOrNull()
+            val result = runCatching { fetch(activity) }
+            val info = result.getOrNull()
             activity.runOnUiThread {
                 if (info != null) showDialog(activity, info)
-                else if (toastIfNone) Toast.makeText(activity, activity.getString(R.string.up_to_date), Toast.LENGTH_SHORT).show()
+                else if (toastIfNone) Toast.makeText(activity, activity.getString(if (result.isFailure) R.string.error else R.string.up_to_date), Toast.LENGTH_SHORT).show()
             }
         }.start()
     }
@@ -171,10 +172,10 @@ object UpdateManager {
         }
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            activity.applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             @Suppress("UnspecifiedRegisterReceiverFlag")
-            activity.registerReceiver(receiver, filter)
+            activity.applicationContext.registerReceiver(receiver, filter)
         }
         Toast.makeText(activity, activity.getString(R.string.update_downloading), Toast.LENGTH_SHORT).show()
     }

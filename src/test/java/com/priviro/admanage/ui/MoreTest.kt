@@ -3,6 +3,9 @@ package com.priviro.admanage.ui
 import android.app.AlertDialog
 import android.app.Application
 import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
 import android.provider.Settings
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -13,6 +16,8 @@ import com.priviro.admanage.*
 import com.priviro.admanage.data.Api
 import com.priviro.admanage.stub.BackendStub
 import com.priviro.admanage.stub.UpdateOffer
+import com.priviro.admanage.update.FileOpener
+import java.io.File
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -107,12 +112,18 @@ class MoreTest {
         val offer = dialogAfter { tap(text(R.string.check_update)) }
         assertTrue(Regex("1.1.0.*Faster lists", RegexOption.DOT_MATCHES_ALL) in shadowOf(offer).message)
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }
+        waitUntil { shadowOf(app).nextStartedActivity?.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         dialogAfter { tap(text(R.string.check_update)) }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
         waitUntil { dm.requestCount == 1 }
         assertEquals(backend.stub.baseUrl + "uploads/app.apk", shadowOf(dm.getRequest(0)).uri.toString())
+        // the download service is another app: its completion reaches only an exported receiver, which installs
+        val done = shadowOf(app).registeredReceivers.single { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+        assertEquals(0, done.flags and Context.RECEIVER_NOT_EXPORTED)
+        File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "creative-media-1.1.0.apk").writeText("PK")
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.type == FileOpener.MIME_APK }
 
         fun resumeAfterHours(h: Long) {
             app.getSharedPreferences("admanage_update", 0).edit().putLong("last_check", System.currentTimeMillis() - h * 3_600_000).commit()
