@@ -25,8 +25,8 @@ class MainActivity : ComponentActivity() {
                 Root()
             }
         }
-        // Check for app updates.
         Api.init(application)
+        // Check for app updates.
         UpdateManager.check(this)
     }
 

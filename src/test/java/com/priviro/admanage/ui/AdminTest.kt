@@ -16,7 +16,6 @@ class AdminTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
 
-
     private fun open(screen: Int) {
         compose.logIn()
         compose.waitForText(text(R.string.more))
