@@ -309,7 +309,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     fun loadConfig() {
         launch {
-            val (json) = guard { AppViewModelLoadConfig11()() }
+            val (json) = guard { ConfigRequest()() }
             // The raw config is cached only when the fetch succeeded; a failure keeps the old
             // cached copy.
             if (json != null) cacheWrite("config", json.toString())
@@ -353,7 +353,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     fun loadBillboards(force: Boolean = false) {
         if (billboards.loading) return
         if (billboards.loaded && !force && !shouldRefresh("billboards", false)) return
-        launch { val r = loadWithCache("billboards", BillboardsGetter(this), BillboardsSetter(this), AppViewModelLoadBillboards1Jo3, AppViewModelLoadBillboards1Jo4, AppViewModelLoadBillboards1Jo5, AppViewModelLoadBillboards1Jo6(this)); if (r != null) { val m = r.optJSONArray("materials").parseListToStrings(); if (m.isNotEmpty()) materials = m } }
+        launch { val r = loadWithCache("billboards", BillboardsGetter(this), BillboardsSetter(this), BillboardListParser, BillboardDataParser, BillboardDataJson, BillboardListRequest(this)); if (r != null) { val m = r.optJSONArray("materials").parseListToStrings(); if (m.isNotEmpty()) materials = m } }
     }
 
     /**
@@ -404,7 +404,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     }
     fun loadContracts(force: Boolean = false) {
         if (contracts.loading || contracts.loaded && !force && !shouldRefresh("contracts", false)) return
-        launch { loadWithCache("contracts", AppViewModelLoadContracts11(this), AppViewModelLoadContracts12(this), AppViewModelLoadContracts13, ContractListParser, ContractDataJson) { contractListRequest() } }
+        launch { loadWithCache("contracts", ContractsGetter(this), ContractsSetter(this), ContractCacheParser, ContractListParser, ContractDataJson) { contractListRequest() } }
     }
     /**
      * Returns early only when both billboard and customer options are present; an empty
@@ -413,11 +413,11 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     fun loadContractOptions() { if (optionBillboards.isNotEmpty() && optionCustomers.isNotEmpty()) return; launch {
         // Each request is guarded separately, so one failure leaves the other option lists to
         // load.
-        val bb = guard { AppViewModelLoadContractOptions1Bb1()() }; val cu = guard { AppViewModelLoadContractOptions1Cu1()() }; val sp = guard { AppViewModelLoadContractOptions1Sp1()() }
+        val bb = guard { BillboardOptionsRequest()() }; val cu = guard { CustomerOptionsRequest()() }; val sp = guard { SalespersonOptionsRequest()() }
         // A failed request leaves its previous list unchanged rather than clearing it.
-        bb.first?.let { optionBillboards = parseList(it.optJSONArray("data"), AppViewModelLoadContractOptions111) }
-        cu.first?.let { optionCustomers = parseList(it.optJSONArray("data"), AppViewModelLoadContractOptions121) }
-        sp.first?.let { optionSalespersons = parseList(it.optJSONArray("data"), AppViewModelLoadContractOptions131) }
+        bb.first?.let { optionBillboards = parseList(it.optJSONArray("data"), BillboardOptionParser) }
+        cu.first?.let { optionCustomers = parseList(it.optJSONArray("data"), CustomerOptionParser) }
+        sp.first?.let { optionSalespersons = parseList(it.optJSONArray("data"), SalespersonOptionParser) }
     } }
     /**
      * The id falls back to 0 when the response is missing or has no id; onDone always runs, with
@@ -431,14 +431,14 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     fun loadContractDetail(id: Int) {
         launch {
-            val (r, e) = guard { AppViewModelLoadContractDetail11(id)() }
+            val (r, e) = guard { ContractDetailRequest(id)() }
             // A null result with no error changes nothing. Only an error clears the current
             // detail.
             if (r != null) {
                 // A missing "data" object gives a contract built from an empty JSONObject, not
                 // null.
                 ctDetail = Contract(r.optJSONObject("data") ?: JSONObject())
-                ctPhotos = parseList(r.optJSONArray("photos"), AppViewModelLoadContractDetail12)
+                ctPhotos = parseList(r.optJSONArray("photos"), ContractPhotoParser)
             } else if (e != null) ctDetail = null
         }
     }
@@ -684,7 +684,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             val jo = loadWithCache(
                 "users", UsersGetter(this), UsersSetter(this),
                 UsersParser, UsersDataParser, UsersJsonText,
-                { loadUsersJo() },
+                { fetchUsers() },
             )
             if (jo != null) {
                 // The previous salesperson options are kept when the response has none, so an

@@ -6,6 +6,6 @@ import org.json.JSONObject
  * Uses the response's "data" array; null when absent goes to parseList.
  */
 internal object UsersDataParser : (JSONObject) -> List<AppUser> {
-    override fun invoke(jo2: JSONObject) =
-        parseList(jo2.optJSONArray("data"), AppUserFromJsonData)
+    override fun invoke(jo: JSONObject) =
+        parseList(jo.optJSONArray("data"), AppUserFromJsonData)
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Fetches the configuration object with no query parameters.
  */
-internal class AppViewModelLoadConfig11() : suspend () -> JSONObject {
+internal class ConfigRequest() : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
         return Api.get(p = "api/config_api.php")
     }

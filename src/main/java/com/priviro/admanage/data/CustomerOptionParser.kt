@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one JSON object to a Customer for the contract options list.
  */
-internal val AppViewModelLoadContractOptions121: (JSONObject) -> Customer = { o: JSONObject ->
+internal val CustomerOptionParser: (JSONObject) -> Customer = { o: JSONObject ->
     Customer(o)
 }

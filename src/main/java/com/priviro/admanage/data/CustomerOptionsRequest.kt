@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Lists all customers with no filters, used for the contract options.
  */
-internal class AppViewModelLoadContractOptions1Cu1() : suspend () -> JSONObject {
+internal class CustomerOptionsRequest() : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
         return Api.get(p = "api/customer_api.php", params = mapOf("action" to "list"))
     }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Fetches one contract by id; the id is sent as its decimal string.
  */
-internal class AppViewModelLoadContractDetail11(private val id: Int) : suspend () -> JSONObject {
+internal class ContractDetailRequest(private val id: Int) : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
         return Api.get(
             p = "api/contract_api.php",

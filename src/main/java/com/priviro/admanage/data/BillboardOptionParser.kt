@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one JSON object to a Billboard for the contract options list.
  */
-internal val AppViewModelLoadContractOptions111: (JSONObject) -> Billboard = { o: JSONObject ->
+internal val BillboardOptionParser: (JSONObject) -> Billboard = { o: JSONObject ->
     Billboard(o)
 }

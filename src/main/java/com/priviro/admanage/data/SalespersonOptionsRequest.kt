@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Lists all salespeople with no filters, used for the contract options.
  */
-internal class AppViewModelLoadContractOptions1Sp1() : suspend () -> JSONObject {
+internal class SalespersonOptionsRequest() : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
         return Api.get(p = "api/salesperson_api.php", params = mapOf("action" to "list"))
     }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one JSON object to a Salesperson for the contract options list.
  */
-internal val AppViewModelLoadContractOptions131: (JSONObject) -> Salesperson = { o: JSONObject ->
+internal val SalespersonOptionParser: (JSONObject) -> Salesperson = { o: JSONObject ->
     Salesperson(o)
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Lists billboards filtered by the view model's current code, city, material and status, read at
  * each invoke.
  */
-internal class AppViewModelLoadBillboards1Jo6(private val model: AppViewModel) : suspend () -> JSONObject {
+internal class BillboardListRequest(private val model: AppViewModel) : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
         // The filter values are read when the request runs, not when this object is built.
         return Api.get(

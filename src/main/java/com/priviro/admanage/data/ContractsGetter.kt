@@ -3,7 +3,7 @@ package com.priviro.admanage.data
 /**
  * Getter for the model's contracts state, read on every invoke rather than captured once.
  */
-internal class AppViewModelLoadContracts11(private val model: AppViewModel) : () -> ListState<Contract> {
+internal class ContractsGetter(private val model: AppViewModel) : () -> ListState<Contract> {
     override operator fun invoke(): ListState<Contract> {
         return model.contracts
     }

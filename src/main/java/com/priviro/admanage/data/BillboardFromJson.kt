@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one element of the "data" array to a Billboard for parseList.
  */
-internal val AppViewModelLoadBillboards1Jo41: (JSONObject) -> Billboard = { it: JSONObject ->
+internal val BillboardFromJson: (JSONObject) -> Billboard = {
     Billboard(it)
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one element of a parsed contract array to a Contract.
  */
-internal val AppViewModelLoadContracts131: (JSONObject) -> Contract = { o: JSONObject ->
+internal val ContractFromJson: (JSONObject) -> Contract = { o: JSONObject ->
     Contract(o)
 }

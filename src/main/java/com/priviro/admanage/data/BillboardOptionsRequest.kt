@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Lists all billboards without filters, unlike the filtered billboard screen request.
  */
-internal class AppViewModelLoadContractOptions1Bb1() : suspend () -> JSONObject {
+internal class BillboardOptionsRequest() : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
         return Api.get(p = "api/billboard_api.php", params = mapOf("action" to "list"))
     }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one JSON object to a Contract, for response data arrays.
  */
-internal val AppViewModelLoadContracts141: (JSONObject) -> Contract = { it: JSONObject ->
+internal val ContractFromJsonData: (JSONObject) -> Contract = {
     Contract(it)
 }

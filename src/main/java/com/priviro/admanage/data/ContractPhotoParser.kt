@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one JSON object to a Photo for the contract detail lists.
  */
-internal val AppViewModelLoadContractDetail12: (JSONObject) -> Photo = { it: JSONObject ->
+internal val ContractPhotoParser: (JSONObject) -> Photo = {
     Photo(it)
 }
