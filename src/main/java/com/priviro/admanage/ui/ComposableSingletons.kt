@@ -27,7 +27,7 @@ object ComposableSingletons {
      * The RowScope receiver means this can only be passed where a row-style content slot is
      * expected, such as a button's content.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val okButtonLabel: @Composable RowScope.() -> Unit = {
           Text(
             text = stringResource(
               R.string.ok,
@@ -35,7 +35,7 @@ object ComposableSingletons {
           )
       }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val photoPickTitle: @Composable () -> Unit = {
           Text(
             text = stringResource(
               R.string.photo_pick_title,
@@ -47,7 +47,7 @@ object ComposableSingletons {
   }
 
   object LoginScreenKt {
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val advancedToggleLabel: @Composable RowScope.() -> Unit = {
           Text(
             text = stringResource(
               R.string.login_advanced,
@@ -63,7 +63,7 @@ object ComposableSingletons {
      * Any values this chip needs must stay fixed, because adding captured state here would break
      * the shared-instance reuse.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val paymentDetailsTag: @Composable RowScope.() -> Unit = {
           TagChip(
               text = stringResource(
               R.string.pay_details,
@@ -77,7 +77,7 @@ object ComposableSingletons {
      * The LazyItemScope receiver limits this to an item block of a lazy list, where it leaves a
      * 12dp gap.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val paymentListFooter: @Composable LazyItemScope.() -> Unit = {
           Spacer(
               modifier = Modifier.height(
               12.dp,
@@ -87,7 +87,7 @@ object ComposableSingletons {
   }
 
   object PeopleScreensKt {
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val customersListFooter: @Composable LazyItemScope.() -> Unit = {
           Spacer(
               modifier = Modifier.height(
               16.dp,
@@ -96,10 +96,10 @@ object ComposableSingletons {
       }
 
     /**
-     * The body matches lambda_1, but it is a separate instance, so changing one spacing leaves the
+     * The body matches customersListFooter, but it is a separate instance, so changing one spacing leaves the
      * other unchanged.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val salespersonsListFooter: @Composable LazyItemScope.() -> Unit = {
           Spacer(
               modifier = Modifier.height(
               16.dp,

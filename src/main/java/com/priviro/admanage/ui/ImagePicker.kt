@@ -67,8 +67,8 @@ fun rememberImagePicker(onPicked: (Uri) -> Unit): () -> Unit {
     if (ask) {
         AlertDialog(
             onDismissRequest = { ask = false },
-            confirmButton = { TextButton(onClick = { ask = false }, content = ComposableSingletons.ImagePickerKt.lambda_1) },
-            title = ComposableSingletons.ImagePickerKt.lambda_2,
+            confirmButton = { TextButton(onClick = { ask = false }, content = ComposableSingletons.ImagePickerKt.okButtonLabel) },
+            title = ComposableSingletons.ImagePickerKt.photoPickTitle,
             text = {
                 Column(Modifier.fillMaxWidth()) {
                     PickerOption(Icons.Default.PhotoCamera, stringResource(R.string.photo_from_camera)) {

@@ -170,7 +170,7 @@ fun LoginScreen(vm: AppViewModel) {
                     TextButton(
                         onClick = { showServer = !showServer },
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        content = ComposableSingletons.LoginScreenKt.lambda_1,
+                        content = ComposableSingletons.LoginScreenKt.advancedToggleLabel,
                     )
                     if (showServer) {
                         // Each keystroke writes straight to Api.baseUrl, so the next request goes

@@ -34,7 +34,7 @@ class PaymentListContent(
                 }
             }
             // Trailing item is always added after the rows, even when rows is empty.
-            item(content = ComposableSingletons.PaymentsScreenKt.lambda_2)
+            item(content = ComposableSingletons.PaymentsScreenKt.paymentListFooter)
         }
     }
 }

@@ -130,7 +130,7 @@ private fun PayRowCard(row: PaymentRow, symbol: String, onClick: () -> Unit) {
                 stringResource(R.string.pay_balance), fmtMoney(balance, symbol),
                 if (balance > 0) expense else income, FontWeight.SemiBold,
             )
-            RowActions(ComposableSingletons.PaymentsScreenKt.lambda_1)
+            RowActions(ComposableSingletons.PaymentsScreenKt.paymentDetailsTag)
         }
     }
 }

@@ -150,7 +150,7 @@ internal fun customersListContent(
     lazyColumn: LazyListScope,
 ) {
     lazyColumn.items(customers, key = CustomerIdSelector) { customer -> AppCard { CustomerCardContent(customer, vm, deleting, target, editorOpen)(this) } }
-    lazyColumn.item(content = ComposableSingletons.PeopleScreensKt.lambda_1)
+    lazyColumn.item(content = ComposableSingletons.PeopleScreensKt.customersListFooter)
 }
 
 /** A null salesperson opens the editor to add one. */
