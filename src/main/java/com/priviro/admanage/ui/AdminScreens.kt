@@ -140,7 +140,7 @@ fun GroupCard(title: String, content: @Composable ColumnScope.() -> Unit) {
     Column(Modifier.fillMaxWidth().background(Color.White, RoundedCornerShape(14.dp)).padding(14.dp)) {
         Text(title, color = ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(8.dp))
-        DividerX(); Spacer(Modifier.height(10.dp))
+        LineDivider(); Spacer(Modifier.height(10.dp))
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) { content() }
     }
 }
@@ -265,7 +265,7 @@ fun UsersScreen(vm: AppViewModel) {
             message = stringResource(R.string.usr_delete_confirm) + "\n" + u.username,
             confirmText = stringResource(R.string.delete),
             destructive = true,
-            onConfirm = { vm.deleteUser(u.id, ReloadOnErrorHandler(vm)) },
+            onConfirm = { vm.deleteUser(u.id, UsersReloadCallback(vm)) },
             onDismiss = { deleting = null },
         )
     }

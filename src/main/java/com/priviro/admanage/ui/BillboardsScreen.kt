@@ -69,7 +69,7 @@ fun BillboardsScreen(vm: AppViewModel) {
     deleting.value?.let { bb ->
         ConfirmDialog(
             stringResource(R.string.delete), stringResource(R.string.bb_delete_confirm), stringResource(R.string.delete),
-            destructive = true, onConfirm = { vm.deleteBillboard(bb.id, ReloadOnError(vm)) }, onDismiss = { deleting.value = null },
+            destructive = true, onConfirm = { vm.deleteBillboard(bb.id, BillboardsReloadCallback(vm)) }, onDismiss = { deleting.value = null },
         )
     }
 }
@@ -146,7 +146,7 @@ internal fun BillboardRow(
                 // Edit and delete appear only for admins; others see the price alone, which then
                 // fills the row.
                 if (isAdmin) {
-                    OutlineButtonX(stringResource(R.string.edit), onEdit)
+                    OutlineButton(stringResource(R.string.edit), onEdit)
                     Spacer(Modifier.width(Dimens.gapSm))
                     DangerOutlineButton(stringResource(R.string.delete), onDelete)
                 }

@@ -156,7 +156,7 @@ fun PrimaryButton(text: String, enabled: Boolean = true, onClick: () -> Unit) =
     AppButton(text, onClick, Modifier.fillMaxWidth(), enabled = enabled)
 
 @Composable
-fun OutlineButtonX(text: String, onClick: () -> Unit) =
+fun OutlineButton(text: String, onClick: () -> Unit) =
     AppButton(text, onClick, variant = BtnVariant.Outlined, size = BtnSize.Sm)
 
 @Composable
@@ -217,7 +217,7 @@ fun MoneyText(text: String, color: Color) = Text(text, color = color, fontSize =
 fun SectionTitle(text: String) = Text(text, color = Ink, style = MaterialTheme.typography.titleSmall)
 
 @Composable
-fun DividerX() = HorizontalDivider(color = Line)
+fun LineDivider() = HorizontalDivider(color = Line)
 
 // ─── Lists, loading and errors ───
 

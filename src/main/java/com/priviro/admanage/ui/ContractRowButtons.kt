@@ -36,6 +36,6 @@ internal class ContractRowButtons(
             Spacer(Modifier.width(8.dp))
         }
         // When only delete is shown, its trailing gap still remains at the end.
-        if (canEdit) OutlineButtonX(stringResource(R.string.edit), onEdit)
+        if (canEdit) OutlineButton(stringResource(R.string.edit), onEdit)
     }
 }

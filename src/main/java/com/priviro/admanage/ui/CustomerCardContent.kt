@@ -51,7 +51,7 @@ internal class CustomerCardContent(
                     // anything is removed.
                     DangerOutlineButton(stringResource(R.string.delete)) { deleting.value = customer }
                     Spacer(Modifier.width(8.dp))
-                    OutlineButtonX(stringResource(R.string.edit)) {
+                    OutlineButton(stringResource(R.string.edit)) {
                         // Sets the target before opening the editor so it opens already filled
                         // with this customer.
                         target.value = customer; editorOpen.value = true

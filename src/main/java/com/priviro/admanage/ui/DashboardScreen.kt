@@ -160,7 +160,7 @@ private fun DashCard(title: String, rows: List<Contract>, empty: String, symbol:
     AppCard {
         Column(Modifier.padding(14.dp)) {
             Text(title, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-            Spacer(Modifier.height(6.dp)); DividerX()
+            Spacer(Modifier.height(6.dp)); LineDivider()
             // An empty list shows one muted line in place of rows, so the card never collapses to
             // just its title and divider.
             if (rows.isEmpty()) {
@@ -189,7 +189,7 @@ private fun DashCard(title: String, rows: List<Contract>, empty: String, symbol:
                 }
                 // Each row ends with a divider, including the last one, so the card closes with a
                 // line under the final contract.
-                DividerX()
+                LineDivider()
             }
         }
     }

@@ -274,6 +274,6 @@ private fun roleText(role: String?): String = when (role) {
 }
 
 @Composable
-private fun RowSpacerX() {
+private fun RowGap() {
     Spacer(Modifier.width(8.dp))
 }

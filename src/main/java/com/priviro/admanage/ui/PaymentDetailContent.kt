@@ -51,7 +51,7 @@ internal fun ColumnScope.PaymentDetailContent(
             // delete happens where that state is watched.
             DangerOutlineButton(stringResource(R.string.delete)) { deleting.value = item }
             Spacer(Modifier.width(8.dp))
-            OutlineButtonX(stringResource(R.string.edit)) {
+            OutlineButton(stringResource(R.string.edit)) {
                 // The item is set before the editor opens, so the editor never shows open without
                 // an item to edit.
                 editorItem.value = item

@@ -165,7 +165,7 @@ private fun PaymentDetailDialog(model: AppViewModel, row: PaymentRow, onClose: (
             if (model.user?.canWriteMoney == true) Box(Modifier.padding(12.dp)) {
                 // Clearing the item first makes the editor start blank and save with id 0,
                 // rather than reusing the last edited record.
-                PrimaryButton(text = stringResource(R.string.pay_add), onClick = OpenNewEditor(editorItem, editorOpen)::invoke)
+                PrimaryButton(text = stringResource(R.string.pay_add), onClick = OpenNewPaymentEditor(editorItem, editorOpen)::invoke)
             }
         }
     }

@@ -71,16 +71,16 @@ fun ReportsScreen(vm: AppViewModel) {
                 Row(Modifier.padding(horizontal = 12.dp, vertical = 6.dp)) {
                     // Each tile falls back to zero when there is no report or no overall row, so
                     // the tiles keep their layout while loading or after an error.
-                    PayStatCardX((ov?.first ?: 0).toString(), stringResource(R.string.rep_total_contracts), sky100, Modifier.weight(1f))
+                    ReportStatCard((ov?.first ?: 0).toString(), stringResource(R.string.rep_total_contracts), sky100, Modifier.weight(1f))
                     Spacer(Modifier.width(10.dp))
-                    PayStatCardX(vm.money(ov?.second ?: 0.0), stringResource(R.string.rep_total_value), warningBg, Modifier.weight(1f))
+                    ReportStatCard(vm.money(ov?.second ?: 0.0), stringResource(R.string.rep_total_value), warningBg, Modifier.weight(1f))
                 }
                 Row(Modifier.padding(horizontal = 12.dp, vertical = 6.dp)) {
-                    PayStatCardX(vm.money(ov?.third ?: 0.0), stringResource(R.string.rep_all_received), successBg, Modifier.weight(1f))
+                    ReportStatCard(vm.money(ov?.third ?: 0.0), stringResource(R.string.rep_all_received), successBg, Modifier.weight(1f))
                     Spacer(Modifier.width(10.dp))
                     // Balance tile is derived here as overall total value minus received, e.g.
                     // 1200.0 - 450.0 = 750.0; a missing overall row gives 0.0 - 0.0 = 0.0.
-                    PayStatCardX(vm.money((ov?.second ?: 0.0) - (ov?.third ?: 0.0)), stringResource(R.string.rep_all_balance), dangerBg, Modifier.weight(1f))
+                    ReportStatCard(vm.money((ov?.second ?: 0.0) - (ov?.third ?: 0.0)), stringResource(R.string.rep_all_balance), dangerBg, Modifier.weight(1f))
                 }
 
                 BarSurface { FilterChipRow(vm) }
@@ -145,7 +145,7 @@ private fun FilterChipRow(vm: AppViewModel) {
 }
 
 @Composable
-private fun PayStatCardX(value: String, label: String, tint: Color, modifier: Modifier) {
+private fun ReportStatCard(value: String, label: String, tint: Color, modifier: Modifier) {
     Column(
         modifier
             .background(Color.White, RoundedCornerShape(14.dp))

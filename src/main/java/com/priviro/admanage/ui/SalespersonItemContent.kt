@@ -95,7 +95,7 @@ class SalespersonItemContent(
                             // The remembered action is rebuilt only when s changes, so
                             // recomposition with the same salesperson reuses the same click
                             // handler.
-                            OutlineButtonX(
+                            OutlineButton(
                                 text = stringResource(R.string.edit),
                                 onClick = remember(s) { SalespersonEditAction(s, targetState, editorOpenState) }
                             )

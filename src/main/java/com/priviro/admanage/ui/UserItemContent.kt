@@ -95,7 +95,7 @@ internal class UserItemContent(
 
                     Spacer(Modifier.width(8.dp))
 
-                    OutlineButtonX(
+                    OutlineButton(
                         stringResource(R.string.edit),
                         remember(u) { EditUserClick(u, target, editorOpen) }
                     )

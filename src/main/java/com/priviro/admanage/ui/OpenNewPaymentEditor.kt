@@ -2,7 +2,7 @@ package com.priviro.admanage.ui
 
 import com.priviro.admanage.data.PaymentItem
 
-class OpenNewEditor(
+class OpenNewPaymentEditor(
     private val editorItemState: androidx.compose.runtime.MutableState<PaymentItem?>,
     private val editorOpenState: androidx.compose.runtime.MutableState<Boolean>
 ) {
