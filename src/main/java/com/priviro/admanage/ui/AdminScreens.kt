@@ -125,7 +125,7 @@ fun SettingsScreen(vm: AppViewModel) {
                     // is reported before any reminder-days problem.
                     f("company_name").isBlank() -> resultText = msgNeedCompany
                     (f("reminder_days").toIntOrNull()?.let { it < 1 || it > 90 } == true) -> resultText = msgDaysRange
-                    else -> vm.saveSettings(fields, SaveResult(msgSaved, netMsg, genMsg, resultTextState))
+                    else -> vm.saveSettings(fields, SettingsSaveResult(msgSaved, netMsg, genMsg, resultTextState))
                 }
             }
             Spacer(Modifier.height(24.dp))
@@ -227,7 +227,7 @@ fun UsersScreen(vm: AppViewModel) {
                         "status" to status.toInt(),
                         "password" to password,
                     ),
-                    SaveResultHandler(vm, netMsg, genMsg, savingState, editorOpenState, errTextState),
+                    UserSaveCallback(vm, netMsg, genMsg, savingState, editorOpenState, errTextState),
                 )
             },
             saving = saving,

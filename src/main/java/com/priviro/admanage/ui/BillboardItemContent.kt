@@ -25,8 +25,8 @@ class BillboardItemContent(
         // With no user signed in, the row is shown as non-admin.
         val isAdmin = vm.user?.isAdmin == true
         // Row callbacks are kept across recompositions as long as the billboard is unchanged
-        val onClick = remember(bb) { BillboardsScreenEditorOpen(bb, editorTarget, editorOpen) }
-        val onDelete = remember(bb) { BillboardsScreenDeleteRequest(bb, deleting) }
+        val onClick = remember(bb) { OpenBillboardEditor(bb, editorTarget, editorOpen) }
+        val onDelete = remember(bb) { DeleteBillboardRequest(bb, deleting) }
         BillboardRow(
             bb,
             currencySymbol,

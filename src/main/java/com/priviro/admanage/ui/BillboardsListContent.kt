@@ -22,6 +22,6 @@ internal class BillboardsListContent(
     @Composable
     operator fun invoke(listHost: ColumnScope, items: List<Billboard>) = LazyColumn(
         modifier = Modifier.fillMaxSize(),
-        content = BillboardListContent(items, vm, editorTarget, editorOpen, deleting),
+        content = BillboardListItems(items, vm, editorTarget, editorOpen, deleting),
     )
 }

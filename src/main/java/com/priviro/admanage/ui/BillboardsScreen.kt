@@ -54,7 +54,7 @@ fun BillboardsScreen(vm: AppViewModel) {
     Column(Modifier.fillMaxSize()) {
         PageHeader(stringResource(R.string.nav_billboards), actions = {
             RefreshAction(BillboardsScreenReload(vm))
-            if (vm.user?.isAdmin == true) AddAction(BillboardsScreenEditorOpenNew(vm, editorTarget, editorOpen))
+            if (vm.user?.isAdmin == true) AddAction(OpenNewBillboardEditor(vm, editorTarget, editorOpen))
         })
         PullBox(vm.billboards.loading, BillboardsScreenReload(vm)) {
             Column(Modifier.fillMaxSize()) {
@@ -324,7 +324,7 @@ private fun BillboardEditor(model: AppViewModel, existing: Billboard?, onClose: 
                             // refresh that board's photos after deletion. The confirm dialog is
                             // expected to dismiss itself, since this callback does not clear
                             // showDelete.
-                            val onDeletePh = DeletePhotoAction(model, ph, bbId)
+                            val onDeletePh = DeleteBillboardPhotoClick(model, ph, bbId)
                             val onDismissDelete = remember(showDelete) { { showDelete.value = false } }
                             ConfirmDialog(photoDeleteTitle, photoDeleteMsg, photoDeleteConfirm, destructive = true, onConfirm = onDeletePh, onDismiss = onDismissDelete)
                         }

@@ -228,7 +228,7 @@ private fun ContractEditor(vm: AppViewModel, existing: Contract?, onClose: () ->
         deletingPhoto.value?.let { ph ->
             ConfirmDialog(
                 stringResource(R.string.delete), stringResource(R.string.bb_delete_photo_confirm), stringResource(R.string.delete),
-                destructive = true, onConfirm = DeletePhotoClick(vm, ph, ctId), onDismiss = { deletingPhoto.value = null },
+                destructive = true, onConfirm = DeleteContractPhotoClick(vm, ph, ctId), onDismiss = { deletingPhoto.value = null },
             )
         }
         preview.value?.let { url -> ImagePreviewDialog(url) { preview.value = null } }

@@ -46,7 +46,7 @@ fun CustomersScreen(vm: AppViewModel) {
     Column(Modifier.fillMaxSize()) { PageHeader(stringResource(R.string.cus_title), actions = { if (vm.user?.isAdmin == true) AddAction(OpenNewCustomerEditor(editing, editorOpen)); RefreshAction(ReloadCustomers(vm)) })
         // The keyword and industry filters live on the view model, so they outlast this screen;
         // they take effect only when search or refresh reloads.
-        BarSurface { Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(vm.cusKeyword, CustomerKeywordChanged(vm), stringResource(R.string.common_name)) }; Box(Modifier.weight(1f)) { Field(vm.cusIndustry, CustomerIndustryChanged(vm), stringResource(R.string.cus_industry)) } }; PrimaryButton(stringResource(R.string.search), onClick = ReloadCustomersAfterFilter(vm)) }
+        BarSurface { Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f)) { Field(vm.cusKeyword, CustomerKeywordFilterChange(vm), stringResource(R.string.common_name)) }; Box(Modifier.weight(1f)) { Field(vm.cusIndustry, CustomerIndustryFilterChange(vm), stringResource(R.string.cus_industry)) } }; PrimaryButton(stringResource(R.string.search), onClick = ReloadCustomersAfterFilter(vm)) }
         // Items are keyed by id, so ids must be unique within the list. The edit and delete buttons
         // of a card are shown only to admins.
         ListHost(vm.customers, onRetry = ReloadCustomers(vm)) { list -> LazyColumn(Modifier.fillMaxSize()) { CustomersListContent(list, vm, removing, editing, editorOpen)(this) } }

@@ -23,8 +23,8 @@ internal class UsersListBuilder(
     val list = items
     lazyColumn.items(
         count = list.size,
-        key = ItemKeyLambda(UserIdSelector, list),
-        contentType = ItemContentTypeLambda(NullContentType, list),
+        key = UserItemKey(UserIdSelector, list),
+        contentType = UserItemContentType(NullContentType, list),
         itemContent = { UserItemContent(list, deleting, target, editorOpen)(this, it) })
     // Trailing spacer after the user rows.
     lazyColumn.item { Spacer(Modifier.height(72.dp)) }

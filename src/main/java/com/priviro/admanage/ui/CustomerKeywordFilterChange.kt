@@ -5,7 +5,7 @@ import com.priviro.admanage.data.AppViewModel
 /**
  * Passes each new keyword text straight into vm.cusKeyword, unchanged, empty text included.
  */
-internal class CustomerKeywordChanged(private val vm: AppViewModel) : (String) -> Unit {
+internal class CustomerKeywordFilterChange(private val vm: AppViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
         vm.cusKeyword = it
     }

@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppUser
 
 // Maps a list index to the key of the user at that position.
-internal class ItemKeyLambda(
+internal class UserItemKey(
     private val key: (AppUser) -> Any,
     private val items: List<AppUser>
 ) : (Int) -> Any {

@@ -7,7 +7,7 @@ import com.priviro.admanage.data.Photo
 /**
  * Deletes a photo using the contract id read at click time, not the id held at creation.
  */
-internal class DeletePhotoClick(
+internal class DeleteContractPhotoClick(
     private val vm: AppViewModel,
     private val photo: Photo,
     private val id: MutableState<Int>,

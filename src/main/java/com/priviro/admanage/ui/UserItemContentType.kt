@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import com.priviro.admanage.data.AppUser
 
 // Maps a list index to the content type of the user at that position.
-internal class ItemContentTypeLambda(
+internal class UserItemContentType(
     private val contentType: (AppUser) -> Any?,
     private val items: List<AppUser>
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.Billboard
 
-internal class BillboardsScreenEditorOpenNew(
+internal class OpenNewBillboardEditor(
     private val vm: AppViewModel,
     private val editorTarget: MutableState<Billboard?>,
     private val editorOpen: MutableState<Boolean>,

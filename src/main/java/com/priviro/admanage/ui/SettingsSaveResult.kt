@@ -3,7 +3,7 @@ package com.priviro.admanage.ui
 import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.UiError
 
-internal class SaveResult(
+internal class SettingsSaveResult(
     private val msgSaved: String,
     private val netMsg: String,
     private val genMsg: String,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.priviro.admanage.data.Billboard
 
-internal class BillboardsScreenDeleteRequest(
+internal class DeleteBillboardRequest(
     private val billboard: Billboard,
     private val deleting: MutableState<Billboard?>,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.Photo
 
-internal class DeletePhotoAction(private val vm: AppViewModel, private val p: Photo, private val id: MutableState<Int>) : Function0<Unit> {
+internal class DeleteBillboardPhotoClick(private val vm: AppViewModel, private val p: Photo, private val id: MutableState<Int>) : Function0<Unit> {
     /**
      * Reads id at call time, so a billboard id assigned after creation is used.
      */

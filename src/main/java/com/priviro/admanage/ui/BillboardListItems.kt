@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.Billboard
 
-internal class BillboardListContent(
+internal class BillboardListItems(
     private val items: List<Billboard>,
     private val vm: AppViewModel,
     private val editorTarget: MutableState<Billboard?>,

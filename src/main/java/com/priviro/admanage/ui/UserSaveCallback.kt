@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.UiError
 
-internal class SaveResultHandler(
+internal class UserSaveCallback(
     private val vm: AppViewModel,
     private val netMsg: String,
     private val genMsg: String,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.priviro.admanage.data.Billboard
 
-internal class BillboardsScreenEditorOpen(
+internal class OpenBillboardEditor(
     private val billboard: Billboard,
     private val editorTarget: MutableState<Billboard?>,
     private val editorOpen: MutableState<Boolean>,
