@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.priviro.admanage
 
 import android.app.Activity

@@ -1,5 +1,3 @@
-@file:JvmName("AppViewModelKt")
-
 package com.priviro.admanage.data
 
 import java.text.SimpleDateFormat
