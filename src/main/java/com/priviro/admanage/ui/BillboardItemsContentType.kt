@@ -8,8 +8,7 @@ class BillboardItemsContentType(
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // The index comes from the same items list as the count, so it stays in bounds.
-        val bb = items[index]
-        return contentType(bb)
+        return contentType(items[index])
     }
 
 }

@@ -9,8 +9,7 @@ class BillboardItemsKey(
     override fun invoke(index: Int): Any {
         // The index must lie within items. The list passes items.size as the count, which keeps it
         // in range.
-        val bb = items[index]
-        return key(bb)
+        return key(items[index])
     }
 
 }

@@ -18,7 +18,7 @@ internal class BillboardListItems(
         // The count, keys and content types all index the same items list, so any index the list
         // asks for is valid.
         lazyColumn.items(items.size, BillboardItemsKey(BillboardIdSelector, items), BillboardItemsContentType(BillboardItemsDefaultContentType, items)) {
-            BillboardItemContent(items, vm, editorTarget, editorOpen, deleting).invoke(this, it)
+            BillboardItemContent(items, vm, editorTarget, editorOpen, deleting)(this, it)
         }
         // An empty trailing item is always added after the rows, even when there are no
         // billboards.

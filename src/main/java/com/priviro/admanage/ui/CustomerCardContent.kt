@@ -32,8 +32,6 @@ internal class CustomerCardContent(
 ) {
     @Composable
     operator fun invoke(appCardScope: ColumnScope) {
-        // Reads the property into a local so the lambdas below capture this exact customer.
-        val customer = customer
         Column(modifier = Modifier.padding(14.dp)) {
             Text(customer.name, fontSize = 15.sp, fontWeight = FontWeight.Bold)
             // Code and industry share one line joined by a middle dot, in the muted slate colour.
@@ -44,8 +42,7 @@ internal class CustomerCardContent(
             KV(stringResource(R.string.common_email), customer.email)
             KV(stringResource(R.string.cus_contracts), customer.contractCount.toString())
             // Delete and edit actions are only offered to admins
-            val admin = vm.user?.isAdmin
-            if (admin == true) {
+            if (vm.user?.isAdmin == true) {
                 RowActions {
                     // Only records which customer to delete, so the screen can confirm before
                     // anything is removed.

@@ -1,6 +1,5 @@
 package com.priviro.admanage.ui
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,9 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -49,19 +46,13 @@ class SalespersonItemContent(
             // Name, status, code line and key values stack top to bottom, followed by admin
             // actions when allowed.
             Column(
-                modifier = Modifier.then(Modifier.padding(14.dp)),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
+                modifier = Modifier.padding(14.dp),
                 content = {
                     Row(
-                        modifier = Modifier,
-                        horizontalArrangement = Arrangement.Start,
-                        verticalAlignment = Alignment.Top,
                         content = {
                             Text(
                                 text = s.name,
-                                modifier = Modifier.then(Modifier.weight(1f)),
-                                color = Color.Unspecified,
+                                modifier = Modifier.weight(1f),
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.Bold,
                             )
