@@ -251,7 +251,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         val ctx: Context = getApplication()
         return ctx.getSharedPreferences("admanage", Context.MODE_PRIVATE)
     }
-    private fun currentLang(): String = prefs().getString("lang", "en") ?: "en"
+    private fun currentLang(): String = prefs().getString(KEY_LANG, "en") ?: "en"
     // `force=true` loads right away; otherwise we check how long it's been.
     private fun shouldRefresh(key: String, force: Boolean): Boolean {
         if (force) return true
@@ -312,7 +312,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             val (json) = guard { ConfigRequest()() }
             // The raw config is cached only when the fetch succeeded; a failure keeps the old
             // cached copy.
-            if (json != null) cacheWrite("config", json.toString())
+            if (json != null) cacheWrite(KEY_CONFIG, json.toString())
             if (json != null) applyConfig(json.toString())
         }
     }

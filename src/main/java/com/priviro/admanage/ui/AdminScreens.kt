@@ -27,7 +27,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -42,6 +41,7 @@ import com.priviro.admanage.ui.theme.ink
 import com.priviro.admanage.ui.theme.muted
 import com.priviro.admanage.ui.theme.sky50
 import com.priviro.admanage.ui.theme.slate
+import com.priviro.admanage.ui.theme.surfaceCard
 
 // ---------------------------------------------------------------------------
 // Settings (admin).
@@ -137,7 +137,7 @@ fun SettingsScreen(vm: AppViewModel) {
 fun GroupCard(title: String, content: @Composable ColumnScope.() -> Unit) {
     // Each group is drawn as a white rounded card with a title, a divider and its fields spaced 10
     // dp apart.
-    Column(Modifier.fillMaxWidth().background(Color.White, RoundedCornerShape(14.dp)).padding(14.dp)) {
+    Column(Modifier.fillMaxWidth().background(surfaceCard, RoundedCornerShape(Dimens.cardRadius)).padding(Dimens.cardPad)) {
         Text(title, color = ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(8.dp))
         LineDivider(); Spacer(Modifier.height(10.dp))

@@ -32,6 +32,7 @@ import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.AvailabilityItem
 import com.priviro.admanage.data.fmtMoney
 import com.priviro.admanage.data.fmtNum
+import com.priviro.admanage.ui.theme.Dimens
 import com.priviro.admanage.ui.theme.danger
 import com.priviro.admanage.ui.theme.muted
 import com.priviro.admanage.ui.theme.sky600
@@ -98,7 +99,7 @@ fun AvailabilityScreen(vm: AppViewModel) {
 internal fun AvailabilityRow(item: AvailabilityItem, symbol: String) {
     val b = item.billboard
     AppCard {
-        Column(Modifier.padding(14.dp)) {
+        Column(Modifier.padding(Dimens.cardPad)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(b.code, fontSize = 15.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                 val free = item.isFree

@@ -113,7 +113,7 @@ internal fun BillboardRow(
     onDelete: () -> Unit
 ) {
     AppCard {
-        Column(Modifier.padding(14.dp)) {
+        Column(Modifier.padding(Dimens.cardPad)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 ThumbImage(Api.imageUrl(bb.cover), Modifier.size(56.dp))
                 Spacer(Modifier.width(12.dp))

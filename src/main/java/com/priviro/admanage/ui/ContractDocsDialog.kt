@@ -79,7 +79,7 @@ fun ContractDocsDialog(vm: AppViewModel, contract: Contract, onClose: () -> Unit
                         // The error takes priority over the file; a null file or a failed open
                         // both show the open-failed text, never a success message.
                         vm.downloadContractPdf(contract) { err, f ->
-                            if (err != null) failText(err) else if (f == null || !FileOpener.open(ctx, f, "application/pdf")) { result = openFailed; isError = true
+                            if (err != null) failText(err) else if (f == null || !FileOpener.open(ctx, f, FileOpener.MIME_PDF)) { result = openFailed; isError = true
                             }
                         }
                     }, Modifier.weight(1f), variant = BtnVariant.Outlined, size = BtnSize.Md, enabled = !vm.docBusy)
@@ -88,7 +88,7 @@ fun ContractDocsDialog(vm: AppViewModel, contract: Contract, onClose: () -> Unit
                         // Same rule as the contract PDF: error first, then a null file or failed
                         // open counts as a failure.
                         vm.downloadQuotationPdf(contract) { err, f ->
-                            if (err != null) failText(err) else if (f == null || !FileOpener.open(ctx, f, "application/pdf")) { result = openFailed; isError = true
+                            if (err != null) failText(err) else if (f == null || !FileOpener.open(ctx, f, FileOpener.MIME_PDF)) { result = openFailed; isError = true
                             }
                         }
                     }, Modifier.weight(1f), variant = BtnVariant.Outlined, size = BtnSize.Md, enabled = !vm.docBusy)

@@ -102,7 +102,7 @@ internal fun ContractRow(
     onDoc: () -> Unit,
 ) {
     AppCard {
-        Column(Modifier.padding(14.dp)) {
+        Column(Modifier.padding(Dimens.cardPad)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(c.code, fontSize = 15.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                 StatusChip(ctStatusText(c.status), ctStatusColor(c.status))

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.sp
 import com.priviro.admanage.R
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.Customer
+import com.priviro.admanage.ui.theme.Dimens
 import com.priviro.admanage.ui.theme.slate
 
 /**
@@ -32,7 +33,7 @@ internal class CustomerCardContent(
 ) {
     @Composable
     operator fun invoke(appCardScope: ColumnScope) {
-        Column(modifier = Modifier.padding(14.dp)) {
+        Column(modifier = Modifier.padding(Dimens.cardPad)) {
             Text(customer.name, fontSize = 15.sp, fontWeight = FontWeight.Bold)
             // Code and industry share one line joined by a middle dot, in the muted slate colour.
             Text("${customer.code} · ${customer.industry}", color = slate, fontSize = 12.sp)

@@ -158,7 +158,7 @@ private fun StatCard(
 @Composable
 private fun DashCard(title: String, rows: List<Contract>, empty: String, symbol: String) {
     AppCard {
-        Column(Modifier.padding(14.dp)) {
+        Column(Modifier.padding(Dimens.cardPad)) {
             Text(title, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Spacer(Modifier.height(6.dp)); LineDivider()
             // An empty list shows one muted line in place of rows, so the card never collapses to

@@ -85,8 +85,8 @@ fun MoreScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(Color.White, RoundedCornerShape(14.dp))
-                    .padding(14.dp)
+                    .background(surfaceCard, RoundedCornerShape(Dimens.cardRadius))
+                    .padding(Dimens.cardPad)
             ) {
                 Text(
                     vm.user?.fullName ?: "",
@@ -128,8 +128,8 @@ fun MoreScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(Color.White, RoundedCornerShape(14.dp))
-                    .padding(14.dp)
+                    .background(surfaceCard, RoundedCornerShape(Dimens.cardRadius))
+                    .padding(Dimens.cardPad)
             ) {
                 Text(
                     stringResource(R.string.language),
@@ -154,8 +154,8 @@ fun MoreScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(Color.White, RoundedCornerShape(14.dp))
-                    .padding(14.dp)
+                    .background(surfaceCard, RoundedCornerShape(Dimens.cardRadius))
+                    .padding(Dimens.cardPad)
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(

@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.sp
 import com.priviro.admanage.R
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.PaymentItem
+import com.priviro.admanage.ui.theme.Dimens
 import com.priviro.admanage.ui.theme.income
 
 // Card content for one payment item: due date and status, amounts, paid date,
@@ -31,7 +32,7 @@ internal fun ColumnScope.PaymentDetailContent(
     editorItem: MutableState<PaymentItem?>,
     editorOpen: MutableState<Boolean>,
 ) {
-    Column(Modifier.padding(14.dp)) {
+    Column(Modifier.padding(Dimens.cardPad)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Weight 1f lets the date take the leftover width and pushes the status chip to the
             // right edge; a blank due date shows "-".

@@ -35,13 +35,16 @@ import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.PaymentItem
 import com.priviro.admanage.data.PaymentRow
 import com.priviro.admanage.data.fmtMoney
+import com.priviro.admanage.ui.theme.Dimens
 import com.priviro.admanage.ui.theme.dangerBg
 import com.priviro.admanage.ui.theme.expense
 import com.priviro.admanage.ui.theme.income
 import com.priviro.admanage.ui.theme.muted
 import com.priviro.admanage.ui.theme.sky100
+import com.priviro.admanage.ui.theme.sky50
 import com.priviro.admanage.ui.theme.slate
 import com.priviro.admanage.ui.theme.successBg
+import com.priviro.admanage.ui.theme.surfaceCard
 import com.priviro.admanage.ui.theme.warningBg
 
 /** 收款管理 — 概况卡 + 列表 + 点开明细。 */
@@ -101,7 +104,7 @@ fun PaymentsScreen(vm: AppViewModel) {
 @Composable
 private fun PayStatCard(value: String, label: String, tint: Color, modifier: Modifier) {
     Column(
-        modifier.background(Color.White, RoundedCornerShape(14.dp)).padding(14.dp),
+        modifier.background(surfaceCard, RoundedCornerShape(Dimens.cardRadius)).padding(Dimens.cardPad),
     ) {
         // A short tinted bar keys each card to its colour while the card itself stays white.
         Box(Modifier.height(4.dp).width(28.dp).background(tint, RoundedCornerShape(4.dp)))
@@ -115,7 +118,7 @@ private fun PayStatCard(value: String, label: String, tint: Color, modifier: Mod
 private fun PayRowCard(row: PaymentRow, symbol: String, onClick: () -> Unit) {
     val balance = row.balance
     AppCard(onClick = onClick) {
-        Column(Modifier.padding(14.dp)) {
+        Column(Modifier.padding(Dimens.cardPad)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(row.code, fontSize = 15.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                 StatusChip(ctStatusText(row.status), ctStatusColor(row.status))
@@ -153,7 +156,7 @@ private fun PaymentDetailDialog(model: AppViewModel, row: PaymentRow, onClose: (
         onDismissRequest = onClose,
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
-        Column(Modifier.fillMaxSize().background(Color(0xFFF0F9FF))) {
+        Column(Modifier.fillMaxSize().background(sky50)) {
             PageHeader(stringResource(R.string.pay_details) + " · " + row.code, onBack = onClose, subtitle = row.customerName)
             ListHost(
                 model.payItems,

@@ -46,6 +46,7 @@ import com.priviro.admanage.ui.theme.sky700
 import com.priviro.admanage.ui.theme.sky900
 import com.priviro.admanage.ui.theme.slate
 import com.priviro.admanage.ui.theme.successBg
+import com.priviro.admanage.ui.theme.surfaceCard
 import com.priviro.admanage.ui.theme.warningBg
 
 // width of every report column except the first
@@ -148,8 +149,8 @@ private fun FilterChipRow(vm: AppViewModel) {
 private fun ReportStatCard(value: String, label: String, tint: Color, modifier: Modifier) {
     Column(
         modifier
-            .background(Color.White, RoundedCornerShape(14.dp))
-            .padding(14.dp),
+            .background(surfaceCard, RoundedCornerShape(Dimens.cardRadius))
+            .padding(Dimens.cardPad),
     ) {
         Box(
             Modifier

@@ -20,6 +20,7 @@ import com.priviro.admanage.R
 import com.priviro.admanage.data.AppViewModel
 import com.priviro.admanage.data.Salesperson
 import com.priviro.admanage.data.fmtNum
+import com.priviro.admanage.ui.theme.Dimens
 import com.priviro.admanage.ui.theme.neutral
 import com.priviro.admanage.ui.theme.slate
 import com.priviro.admanage.ui.theme.success
@@ -46,7 +47,7 @@ class SalespersonItemContent(
             // Name, status, code line and key values stack top to bottom, followed by admin
             // actions when allowed.
             Column(
-                modifier = Modifier.padding(14.dp),
+                modifier = Modifier.padding(Dimens.cardPad),
                 content = {
                     Row(
                         content = {

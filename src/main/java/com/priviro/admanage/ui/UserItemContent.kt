@@ -32,7 +32,7 @@ internal class UserItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val u = items[index]
         AppCard {
-            Column(Modifier.padding(14.dp)) {
+            Column(Modifier.padding(Dimens.cardPad)) {
                 Row(verticalAlignment = Alignment.Top) {
                     // Weight 1 lets the name take the leftover width and keeps the chips at the
                     // right edge.

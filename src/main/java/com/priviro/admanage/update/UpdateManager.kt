@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.Settings
 import android.widget.Toast
+import com.priviro.admanage.BuildConfig
 import com.priviro.admanage.R
 import com.priviro.admanage.data.Api
 import java.io.File
@@ -56,7 +57,7 @@ object UpdateManager {
 
     private fun fetch(ctx: Context): UpdateInfo? {
         val url = Api.getBaseUrl().trimEnd('/') +
-                "/api/app_update/check_update.php?v=1.0.8&code=9"
+                "/api/app_update/check_update.php?v=${BuildConfig.VERSION_NAME}&code=${BuildConfig.VERSION_CODE}"
         val client = OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(25, TimeUnit.SECONDS).build()
         val req = Request.Builder().url(url)
@@ -71,7 +72,7 @@ object UpdateManager {
 
             // apk_url ممكن يرجع نسبي — لازم نبنيه كامل
             val remoteVer = json.optString("version", "")
-            if (remoteVer.isBlank() || !isNewer(remoteVer, "1.0.8")) return null
+            if (remoteVer.isBlank() || !isNewer(remoteVer, BuildConfig.VERSION_NAME)) return null
             var apk = json.optString("apk_url", "")
             if (apk.isBlank()) return null
             if (!apk.startsWith("http://") && !apk.startsWith("https://")) {
@@ -140,7 +141,7 @@ object UpdateManager {
             .setTitle("Creative Media ${info.version}")
             .setDescription(activity.getString(R.string.update_downloading))
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            .setMimeType("application/vnd.android.package-archive")
+            .setMimeType(FileOpener.MIME_APK)
             .setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, apkName)
         request.addRequestHeader("User-Agent", "Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Mobile Safari/537.36")
 
