@@ -151,8 +151,8 @@ object Api {
 
     private fun encode(v: String): String = URLEncoder.encode(v, "UTF-8")
 
-    suspend fun get(p: String, params: Map<String, String> = emptyMap()): JSONObject {
-        val base = getBaseUrl() + p.trimStart(*charArrayOf())
+    suspend fun get(endpoint: String, params: Map<String, String> = emptyMap()): JSONObject {
+        val base = getBaseUrl() + endpoint.trimStart(*charArrayOf())
         val query = params.filterValues { it.isNotBlank() }
             .map { "${encode(it.key)}=${encode(it.value)}" }
         val url = if (query.isEmpty()) base else base + (if (base.contains("?")) "&" else "?") +

@@ -10,7 +10,7 @@ internal class BillboardListRequest(private val model: AppViewModel) : suspend (
     override suspend operator fun invoke(): JSONObject {
         // The filter values are read when the request runs, not when this object is built.
         return Api.get(
-            p = "api/billboard_api.php",
+            endpoint = "api/billboard_api.php",
             params = mapOf("action" to "list", "code" to model.bbCode, "city" to model.bbCity, "material" to model.bbMaterial, "status" to model.bbStatus)
         )
     }

@@ -7,6 +7,6 @@ import org.json.JSONObject
  */
 internal class BillboardOptionsRequest() : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
-        return Api.get(p = "api/billboard_api.php", params = mapOf("action" to "list"))
+        return Api.get(endpoint = "api/billboard_api.php", params = mapOf("action" to "list"))
     }
 }

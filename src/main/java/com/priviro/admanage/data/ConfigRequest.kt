@@ -7,6 +7,6 @@ import org.json.JSONObject
  */
 internal class ConfigRequest() : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
-        return Api.get(p = "api/config_api.php")
+        return Api.get(endpoint = "api/config_api.php")
     }
 }

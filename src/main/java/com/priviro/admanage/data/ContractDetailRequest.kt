@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class ContractDetailRequest(private val id: Int) : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
         return Api.get(
-            p = "api/contract_api.php",
+            endpoint = "api/contract_api.php",
             params = mapOf("action" to "get", "id" to id.toString())
         )
     }

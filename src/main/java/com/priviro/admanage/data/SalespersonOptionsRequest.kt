@@ -7,6 +7,6 @@ import org.json.JSONObject
  */
 internal class SalespersonOptionsRequest() : suspend () -> JSONObject {
     override suspend operator fun invoke(): JSONObject {
-        return Api.get(p = "api/salesperson_api.php", params = mapOf("action" to "list"))
+        return Api.get(endpoint = "api/salesperson_api.php", params = mapOf("action" to "list"))
     }
 }
