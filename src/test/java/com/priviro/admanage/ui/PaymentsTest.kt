@@ -112,11 +112,11 @@ class PaymentsTest {
         choose(text(R.string.status_unpaid), text(R.string.status_partial))
         compose.onNodeWithText(text(R.string.save)).performClick()
         compose.waitForText("INV-9")
-        compose.onAllNodesWithText(LocalDate.now().toString()).assertCountEquals(2)
         waitFigures(R.string.pay_method to "银行转账",
             R.string.pay_amount_due to "K 700", R.string.pay_amount_paid to "K 200", R.string.pay_planned to "K 700",
             R.string.pay_received to "K 200", R.string.pay_balance to "K 800", R.string.pay_total_received to "K 200",
             R.string.pay_receivable_balance to "K 800", R.string.pay_unpaid to "1")
+        compose.onAllNodesWithText(LocalDate.now().toString()).assertCountEquals(2)
 
         inDialog(text(R.string.edit)).performClick()
         fill(R.string.pay_amount_paid, "700")
